@@ -1,0 +1,12 @@
+package com.baidu.navisdk.pronavi.talos
+
+import com.baidu.navisdk.pronavi.ui.base.NaviUiContext
+import com.baidu.talos.playground.container.BMTalosRootContainer
+
+/**
+ * Registered under the "com" namespace by TalosEventDispatcher.Builder with the shared UI context.
+ */
+class ComEventListener(
+    context: NaviUiContext
+) : BMTalosRootContainer.OnEventListener {
+}

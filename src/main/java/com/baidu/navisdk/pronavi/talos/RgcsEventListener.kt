@@ -1,0 +1,13 @@
+package com.baidu.navisdk.pronavi.talos
+
+import com.baidu.navisdk.pronavi.ui.base.NaviUiContext
+import com.baidu.talos.playground.container.BMTalosRootContainer
+
+/**
+ * Registered under the "rgcs" namespace by TalosEventDispatcher.Builder with the shared UI
+ * context.
+ */
+class RgcsEventListener(
+    context: NaviUiContext
+) : BMTalosRootContainer.OnEventListener {
+}

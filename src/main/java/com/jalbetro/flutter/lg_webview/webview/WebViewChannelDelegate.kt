@@ -1,0 +1,588 @@
+package com.jalbetro.flutter.lg_webview.webview
+
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.webkit.GeolocationPermissions
+import android.webkit.JsPromptResult
+import android.webkit.JsResult
+import android.webkit.PermissionRequest
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import androidx.annotation.RequiresApi
+import com.jalbetro.flutter.lg_webview.InterceptResult
+import com.jalbetro.flutter.lg_webview.MethodChannelHandler
+import com.jalbetro.flutter.lg_webview.ResultParser
+import com.jalbetro.flutter.lg_webview.WhitePageDetector
+import com.jalbetro.flutter.lg_webview.invokeSyncResult
+import com.jalbetro.flutter.lg_webview.invokeSyncResultTimeOut
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.util.Locale
+
+/**
+ * Bridges an AndroidWebView and a Flutter MethodChannel. The notify* methods push WebView events
+ * to Dart, and onMethodCall serves requests that come from Dart.
+ */
+class WebViewChannelDelegate(
+    channel: MethodChannel,
+    private val webView: AndroidWebView,
+) : MethodChannelHandler(channel) {
+    private val channel2 = channel
+    /**
+     * Bound to the main looper. Channel calls and WebView calls must run on the main thread, so
+     * work that may start on another thread is posted here.
+     */
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun notifyReceivedTitle(title: String?) {
+        channel2.invokeMethod(
+            "onReceivedTitle",
+            mapOf("title" to title),
+            null
+        )
+    }
+
+    fun notifyResourceRequest(request: WebResourceRequest?) {
+        request?.let { req ->
+            channel2.invokeMethod(
+                "onResourceRequest",
+                buildRequestMap(req)
+            )
+        }
+    }
+
+    /**
+     * Returns true only when a configured pattern matches. In that case Dart receives the request
+     * and the WebView does not load the URL itself. Unmatched URLs load normally without
+     * contacting Dart.
+     */
+    fun shouldOverrideUrl(request: WebResourceRequest): Boolean {
+        val uri = request.url.toString()
+        val matched = matchesOverrideRegex(uri)
+
+        if (matched) {
+            channel2.invokeMethod(
+                "handleOverrideUrlLoading",
+                buildRequestMap(request)
+            )
+        }
+
+        return matched
+    }
+
+    override fun dispose() {
+        super.dispose()
+    }
+
+    private fun matchesOverrideRegex(url: String): Boolean {
+        webView.initialSetting.urlOverridePatterns()?.forEach { pattern ->
+            if (Regex(pattern).containsMatchIn(url)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    private fun createEmptyResponse(
+        excludeResource: Map<String, Any>
+    ): WebResourceResponse? {
+        return null
+    }
+
+    /**
+     * These keys are what the Dart side reads, so renaming one changes the channel contract.
+     */
+    private fun buildRequestMap(request: WebResourceRequest): Map<String, Any?> =
+        mapOf(
+            "url" to request.url.toString(),
+            "isForMainFrame" to request.isForMainFrame,
+            "requestHeaders" to request.requestHeaders,
+            "method" to request.method,
+            "hasGesture" to request.hasGesture()
+        )
+
+    private fun buildArgsMap(functionName: String, args: String?): Map<String, Any?> =
+        mapOf(
+            "functionName" to functionName,
+            "args" to args
+        )
+
+    fun interceptMsFileRequest(request: WebResourceRequest): WebResourceResponse? {
+        val url = request.url.toString()
+        val lowerUrl = url.lowercase(Locale.getDefault())
+        return if (lowerUrl.startsWith("msfile://")) {
+            channel2.invokeSyncResultTimeOut(
+                method = "interceptMsFileRequest",
+                args = mapOf<String, Any?>("scheme" to (request?.url?.toString())),
+                timeoutSeconds = 5L,
+                parser = object : ResultParser<WebResourceResponse> {
+                    @Throws(FileNotFoundException::class)
+                    override fun parse(value: Any?): WebResourceResponse? {
+                        // Dart must reply with a map holding filePath and mimeType. A missing key
+                        // becomes the string "null". If the file does not exist, null is returned
+                        // and the WebView handles the request itself.
+                        if (value is Map<*, *>) {
+                            val filePath = value["filePath"].toString()
+                            val mimeType = value["mimeType"].toString()
+                            val file = File(filePath)
+                            if (file.exists()) {
+                                return WebResourceResponse(
+                                    mimeType,
+                                    "utf-8",
+                                    200,
+                                    "OK",
+                                    null,
+                                    FileInputStream(file)
+                                )
+                            }
+                        }
+                        return null
+                    }
+
+                    // Fallback and error both give null, so every failure falls back to default
+                    // loading.
+                    override fun fallback(): WebResourceResponse? = null
+                    override fun onError(
+                        code: String,
+                        message: String?,
+                        details: Any?
+                    ): WebResourceResponse? = null
+                }
+            )
+        } else {
+            null
+        }
+    }
+
+    fun notifyRenderProcessGone(didCrash: Boolean?, rendererPriority: Int?) {
+        channel2.invokeMethod(
+            "onAndroidRenderProcessGone",
+            mapOf(
+                "didCrash" to didCrash,
+                "rendererPriorityAtExit" to rendererPriority
+            )
+        )
+    }
+
+    /**
+     * The origin is not sent to Dart. The callback always passes retain=false, so the choice is
+     * not remembered and the page will ask again. Only a Boolean true reply grants; a null reply,
+     * an error or notImplemented all deny.
+     */
+    fun requestLocationPermission(origin: String?, callback: GeolocationPermissions.Callback?) {
+        channel2.invokeMethod(
+            "androidOnRequestLocationPermission",
+            mapOf<String, Any?>(),
+            object : MethodChannel.Result {
+                override fun success(result: Any?) {
+                    result?.let { isAgree ->
+                        callback?.invoke(origin, isAgree as Boolean, false)
+                    } ?: run {
+                        callback?.invoke(origin, false, false)
+                    }
+                }
+
+                override fun error(
+                    errorCode: String,
+                    errorMessage: String?,
+                    errorDetails: Any?
+                ) {
+                    callback?.invoke(origin, false, false)
+                }
+
+                override fun notImplemented() {
+                    callback?.invoke(origin, false, false)
+                }
+            }
+        )
+    }
+
+    /**
+     * Fire-and-forget. Posting to the main thread lets this be called from a JavascriptInterface
+     * method, which runs on a background thread.
+     */
+    fun sendJsbridgeMethod(methods: String, args: String?) {
+        dispatchJsbridgeMethod("androidJsbridgeMethod", methods, args)
+    }
+
+    private fun dispatchJsbridgeMethod(channelName: String, methods: String, args: String?) {
+        handler.post { invokeChannelMethod(channelName, methods, args) }
+    }
+
+    private fun invokeChannelMethod(channelName: String, methods: String, args: String?) {
+        channel2.invokeMethod(channelName, buildArgsMap(methods, args))
+    }
+
+    /**
+     * Blocks the calling thread until Dart answers. A non-null reply is turned into a string; an
+     * error or no value gives null.
+     */
+    @Throws(InterruptedException::class)
+    fun requestJsbridgeMethod(methods: String, args: String?): String? {
+        return callJsbridgeMethod("androidJsbridgeMethod", methods, args)
+    }
+
+    @Throws(InterruptedException::class)
+    private fun callJsbridgeMethod(channelName: String, methods: String, args: String?): String? {
+        return channel2.invokeSyncResult(
+            method = channelName,
+            args = buildArgsMap(methods, args),
+            parser = object : ResultParser<String> {
+                override fun parse(value: Any?): String? {
+                    return value?.toString()
+                }
+                override fun fallback(): String? {
+                    return null
+                }
+                override fun onError(
+                    code: String,
+                    message: String?,
+                    details: Any?
+                ): String? {
+                    return null
+                }
+            }
+        )
+    }
+
+    interface BooleanCallback {
+        fun onResult(value: Boolean)
+    }
+
+    /**
+     * The prompt has to be resolved on every path or the page's prompt() never returns. Success
+     * confirms with Dart's reply text, and error or notImplemented cancel it.
+     */
+    fun notifyJsPrompt(
+        message: String,
+        defaultText: String?,
+        result: JsPromptResult?
+    ) {
+        channel2.invokeMethod(
+            "onJsPrompt",
+            mapOf(
+                "content" to message,
+                "defaultText" to defaultText
+            ),
+            object : MethodChannel.Result {
+                override fun success(resultChannelData: Any?) {
+                    result?.confirm(resultChannelData?.toString())
+                }
+
+                override fun error(
+                    errorCode: String,
+                    errorMessage: String?,
+                    errorDetails: Any?
+                ) {
+                    result?.cancel()
+                }
+
+                override fun notImplemented() {
+                    result?.cancel()
+                }
+            }
+        )
+    }
+
+    /**
+     * Only the message reaches Dart, not the url. Any success confirms, whatever value Dart
+     * returns.
+     */
+    fun notifyJsAlert(
+        url: String?,
+        message: String?,
+        result: JsResult?
+    ) {
+        channel2.invokeMethod(
+            "onJsAlert",
+            mapOf(
+                "message" to message
+            ),
+            object : MethodChannel.Result {
+                override fun success(result1: Any?) {
+                    result?.confirm()
+                }
+
+                override fun error(
+                    errorCode: String,
+                    errorMessage: String?,
+                    errorDetails: Any?
+                ) {
+                    result?.cancel()
+                }
+
+                override fun notImplemented() {
+                    result?.cancel()
+                }
+            }
+        )
+    }
+
+    fun notifyLoadFinished(url: String?) {
+        channel2.invokeMethod(
+            "onLoadFinished",
+            mapOf("url" to url),
+            null
+        )
+    }
+
+    fun notifyLoadStarted(url: String?) {
+        channel2.invokeMethod(
+            "onLoadStarted",
+            mapOf("url" to url),
+            null
+        )
+    }
+
+    fun notifyProgressChanged(progress: Int) {
+
+        channel2.invokeMethod(
+            "onProgressChanged",
+            mapOf("progress" to progress),
+            null
+        )
+    }
+
+    /**
+     * WebResourceError getters need API 23. A null view, request or error sends the literal string
+     * "null" for url, errorUrl and desc, because toString() is called on a null receiver.
+     */
+    @RequiresApi(Build.VERSION_CODES.M)
+    fun notifyReceivedError(
+        view: WebView?,
+        request: WebResourceRequest?,
+        error: WebResourceError?
+    ) {
+        channel2.invokeMethod(
+            "onReceivedError",
+            mapOf(
+                "url" to view?.url.toString(),
+                "errorUrl" to request?.url.toString(),
+                "mainFrame" to request?.isForMainFrame,
+                "type" to error?.errorCode,
+                "desc" to error?.description.toString()
+            ),
+            null
+        )
+    }
+
+    fun notifyReceivedHttpError(
+        url: String?,
+        errorUrl: String?,
+        method: String?,
+        code: String?,
+        reason: String?,
+    ) {
+        channel2.invokeMethod(
+            "onReceivedHttpError",
+            mapOf(
+                "url" to url,
+                "method" to method,
+                "errorUrl" to errorUrl,
+                "code" to code,
+                "reason" to reason,
+            )
+        )
+    }
+
+    /**
+     * Only camera and microphone are forwarded. A request for other resources alone is denied
+     * without asking Dart, and in a mixed request only video and audio can ever be granted.
+     */
+    fun handlePermissionRequest(request: PermissionRequest?) {
+        request?.let { req ->
+            val streams = mutableListOf<String>()
+            if (req.resources.contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                streams.add("video")
+            }
+
+            if (req.resources.contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                streams.add("audio")
+            }
+
+            if (streams.isEmpty()) {
+                // 没有提供摄像头或麦克风，直接拒绝
+                req.deny()
+            } else {
+                // 回传响应
+                channel2.invokeMethod(
+                    "androidOnPermissionRequest",
+                    mapOf("permissions" to streams),
+                    object : MethodChannel.Result {
+                        override fun success(result: Any?) {
+                            // Dart replies with a list such as ["video"]. Unknown entries are
+                            // ignored, and an empty result or a non-list reply denies the request.
+                            if (result is List<*>) {
+                                val granted = mutableListOf<String>()
+
+                                for (item in result) {
+                                    if ("video" == item) {
+                                        granted.add(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+                                    }
+                                    if ("audio" == item) {
+                                        granted.add(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+                                    }
+                                }
+                                if (granted.isEmpty()) {
+                                    req.deny()
+                                } else {
+                                    req.grant(granted.toTypedArray())
+                                }
+                            } else {
+                                req.deny()
+                            }
+                        }
+
+                        override fun error(
+                            errorCode: String,
+                            errorMessage: String?,
+                            errorDetails: Any?
+                        ) {
+                            req.deny()
+                        }
+
+                        override fun notImplemented() {
+                            req.deny()
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "loadUrl" -> {
+                // The arguments must be a map. A missing url answers with an error that has an
+                // empty code.
+                val url = (call.arguments as Map<*, *>)["url"]?.toString()
+                if (url == null) {
+                    result.error("", "url is null", null)
+                } else {
+                    // Exceptions from the WebView are ignored, and Dart still receives success.
+                    try {
+                        webView.loadUrl(url)
+                    } catch (_: java.lang.Exception) {}
+                    result.success(null)
+                }
+            }
+            "goBack" -> {
+                try {
+                    webView.goBack()
+                } catch (_: java.lang.Exception) {
+                }
+                result.success(null)
+            }
+            "canGoBack" -> {
+                // Reports false if the WebView throws.
+                val canGoBack = try { webView.canGoBack() } catch (_: java.lang.Exception) { false }
+                result.success(canGoBack)
+            }
+            "reload" -> {
+                try {
+                    webView.reload()
+                } catch (_: java.lang.Exception) {
+                }
+                result.success(null)
+            }
+            "getUrl" -> {
+                var url: String? = null
+                try {
+                    url = webView.url
+                } catch (_: java.lang.Exception) {
+                }
+                result.success(url)
+            }
+            "setWebViewVisible" -> {
+                val visible = (call.arguments as Map<*, *>)["visible"] as Boolean?
+                if (visible != null) {
+                    try {
+                        webView.setWebPageVisible(visible)
+                    } catch (_: java.lang.Exception) {
+                    }
+                    result.success(null)
+                }
+            }
+            "evaluateJavascript" -> {
+                try {
+                    val javaScript: String? = (call.arguments as Map<*, *>)["javaScript"]?.toString()
+                    // The reply is sent later from the JavaScript callback on the main thread, not
+                    // when this branch returns.
+                    handler.post { evaluateJavascriptOnMain(javaScript, result) }
+                } catch (e: java.lang.Exception) {
+                    result.error("-1", "execute evaluateJavascript error", null)
+                }
+            }
+            "checkWhitePage" -> {
+                try {
+                    var config = WhitePageDetector.Config()
+                    // Absent or empty params keep the default Config. When params are present, all
+                    // three keys are required: blankThreshold as any number, and pixelStep and
+                    // whiteColorThreshold as Int.
+                    val parms = call.arguments<Map<*, *>>()?.get("params") as Map<*, *>?
+                    if(parms != null && parms.isNotEmpty()) {
+                        // Dart doubles arrive as Double, so convert through Number
+                        val ratio: Float = (parms["blankThreshold"] as Number).toFloat()
+                        val pixelStep: Int = parms["pixelStep"] as Int
+                        val whiteThreshold = parms["whiteColorThreshold"] as Int
+                        config = WhitePageDetector.Config(ratio, pixelStep, whiteThreshold)
+                    }
+                        val detector = WhitePageDetector.create(webView,config)
+                        detector.detect { result1 ->
+                            val isWhite = when (result1) {
+                                // Pending maps to "1", Success to "0" and Failed to "-1". Only
+                                // Failed also carries failedCode.
+                                InterceptResult.Pending -> "1"
+                                InterceptResult.Success -> "0"
+                                is InterceptResult.Failed -> "-1"
+                            }
+                            val code: String? = if(result1 is InterceptResult.Failed) {
+                                result1.code.toString()
+                            } else {
+                                null
+                            }
+                            result.success(mapOf("url" to webView.url,"isWhitePage" to isWhite, "failedCode" to code))
+                        }
+
+                } catch (e: java.lang.Exception) {
+                }
+            }
+        }
+    }
+
+    private fun evaluateJavascriptOnMain(javaScript: String?, result: MethodChannel.Result) {
+        if (javaScript == null) {
+            result.error("-1", "javaScript is null", null)
+            return
+        }
+
+        // A thrown JavaScript error turns into the marker string. Otherwise the result is the
+        // completion value of the last statement, so "1+1" yields "2".
+        val script = "try{$javaScript}catch(error){'_android_execute_js_error'}"
+        try {
+            webView.evaluateJavascript(script) { value ->
+                handleJavascriptResult(result, value)
+            }
+        } catch (e: java.lang.Exception) {
+            result.error("-1", "execute evaluateJavascript error", null)
+        }
+    }
+
+    private fun handleJavascriptResult(result: MethodChannel.Result, value: String) {
+        // evaluateJavascript returns JSON, so a string marker arrives wrapped in quotes, which are
+        // stripped only for this check. Any string that starts with the marker counts as an error.
+        // On success the raw JSON is sent, quotes included.
+        val content = value.removeSurrounding("\"")
+        if (content.startsWith("_android_execute_js_error")) {
+            result.error("-1", "_android_execute_js_error", null)
+        } else {
+            result.success(value)
+        }
+    }
+}
