@@ -17,8 +17,10 @@ class PushBridge private constructor() {
     private var channel: MethodChannel? = null
     private val pending = mutableListOf<String>()
 
-    fun setMessenger(messenger: BinaryMessenger) {
-        channel = MethodChannel(messenger, CHANNEL_NAME)
+    /** The engine's messenger, or null once its engine is gone (messages are kept again). */
+    fun setMessenger(messenger: BinaryMessenger?) {
+        channel = messenger?.let { MethodChannel(it, CHANNEL_NAME) }
+        if (channel == null) return
         pending.forEach { sendPushMessage(it) }
         pending.clear()
     }

@@ -1,7 +1,7 @@
 package math
 
 object MathUtil {
-    /** Rounds half away from zero, as the pixel sizes of icons and scale bars need. */
+    /** The nearest whole number, halves rounded up: the pixel size of a dp or scale value. */
     @JvmStatic
     fun roundToInt(value: Float): Int = Math.round(value)
 }

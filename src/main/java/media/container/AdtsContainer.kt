@@ -50,7 +50,8 @@ internal class AdtsContainer(
         // Prefix the AAC frame with an ADTS header.
         val adtsHeader = buildAdtsHeader(bufferInfo.size)
         var output = ByteArray(bufferInfo.size)
-        byteBuffer.get(output, bufferInfo.offset, output.size)
+        byteBuffer.position(bufferInfo.offset)
+        byteBuffer.get(output, 0, output.size)
 
         output = adtsHeader + output
         return output

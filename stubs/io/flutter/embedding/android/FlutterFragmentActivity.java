@@ -20,12 +20,16 @@ public class FlutterFragmentActivity extends FragmentActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }
 
+    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
     public FlutterEngine getFlutterEngine() {
         return flutterEngine;
     }
 
     @Override
     protected void onDestroy() {
+        cleanUpFlutterEngine(flutterEngine);
         flutterEngine.detachFromActivity();
         flutterEngine.destroy();
         super.onDestroy();

@@ -138,8 +138,9 @@ class HybApplication : Application() {
                         // MainActivity 已被销毁新建 新任务或默认
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
-                    // context must be non-null here, or this throws.
-                    context!!.startActivity(intent)
+                    // Started from the live MainActivity when there is one (a plain context needs
+                    // NEW_TASK); context must be non-null otherwise, or this throws.
+                    (mainActivity ?: context!!).startActivity(intent)
                 }
                 // Reports the click as handled by this listener.
                 return true
