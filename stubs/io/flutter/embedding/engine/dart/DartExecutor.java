@@ -25,14 +25,18 @@ public class DartExecutor implements BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
     private final Map<String, EventChannel.StreamHandler> streams = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final java.util.List<Runnable> buffered = new java.util.ArrayList<>();
     private DartSide dart;
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
     }
 
+    /** Dart is running; calls that plug-ins made before are handed over now, as the engine's channel buffers do. */
     public void setDartSide(DartSide dart) {
         this.dart = dart;
+        for (Runnable call : buffered) call.run();
+        buffered.clear();
     }
 
     static void ensureMainThread() {
@@ -69,7 +73,9 @@ public class DartExecutor implements BinaryMessenger {
                 if (callback != null) main.post(callback::notImplemented);
             }
         };
-        if (dart == null) back.notImplemented(); else dart.onMethodCall(channel, new MethodCall(method, arguments), back);
+        MethodCall call = new MethodCall(method, arguments);
+        if (dart == null) buffered.add(() -> dart.onMethodCall(channel, call, back));
+        else dart.onMethodCall(channel, call, back);
     }
 
     @Override
