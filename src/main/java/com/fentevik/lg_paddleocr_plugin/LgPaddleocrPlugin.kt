@@ -67,10 +67,10 @@ class LgPaddleocrPlugin : FlutterPlugin, MethodCallHandler {
                     result.error("INVALID_ARGUMENTS", "Invalid image data", null)
                     return
                 }
-                try {
                     // Decoding and recognition run on the Default dispatcher, off the platform
                     // thread. Replies go back through the main-thread helpers.
                     CoroutineScope(Dispatchers.Default).launch {
+                        try {
                         val bitmap: Bitmap? = rgbToArgb8888Fast(imageData)
                         val detectResult = ppocrv5ncnn.recognizeImage(bitmap)
                         // A null result is sent back as a successful null, not as an error.
@@ -92,11 +92,11 @@ class LgPaddleocrPlugin : FlutterPlugin, MethodCallHandler {
                         }
                         resultMap["items"] = itemsList
                         result.successMainThread(resultMap)
+                        } catch (e: Exception) {
+                            // 出现异常时发送错误结果
+                            result.errorMainThread("PROCESSING_ERROR", "Error processing image: ${e.message}", null)
+                        }
                     }
-                } catch (e: Exception) {
-                    // 出现异常时发送错误结果
-                    result.errorMainThread("PROCESSING_ERROR", "Error processing image: ${e.message}", null)
-                }
             }
             else -> result.notImplemented()
         }
