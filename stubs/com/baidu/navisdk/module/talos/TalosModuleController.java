@@ -12,10 +12,6 @@ public class TalosModuleController {
         this.callback = callback;
     }
 
-    public TalosCallback getCallback() {
-        return callback;
-    }
-
     public void start() {
         state = "started";
     }

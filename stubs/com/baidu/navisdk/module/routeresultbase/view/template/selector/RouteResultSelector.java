@@ -13,10 +13,6 @@ public class RouteResultSelector {
         this.callback = callback;
     }
 
-    public TalosCallback getCallback() {
-        return callback;
-    }
-
     public void start() {
         started = true;
     }
