@@ -163,6 +163,7 @@ public abstract class NaviUiContext extends BaseUiContext {
             return keys.get(view);
         }
 
+        /** There is one style here, so every key gets the resource's size in pixels. */
         public int getDimension(String key, int defaultResId) {
             return context.getResources().getDimensionPixelSize(defaultResId);
         }

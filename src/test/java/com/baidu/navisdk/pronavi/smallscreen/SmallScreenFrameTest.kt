@@ -102,6 +102,7 @@ class SmallScreenFrameTest {
         assertTrue(container.getChildAt(0) is RGRootViewFrameLayout)
         val group = frame.getModuleGroup() as UiStateModuleGroup<*>
         assertEquals(setOf("onCreate", "normal"), group.loadedModules)
+        assertEquals(car.getOrientation(), group.orientation)
         assertEquals(car.getOrientation() != 2, car.getMapController().isPortrait)
 
         frame.registerState(basic)
