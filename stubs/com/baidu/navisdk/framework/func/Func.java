@@ -6,16 +6,10 @@ import com.baidu.navisdk.context.business.BusinessContext;
 import com.baidu.navisdk.util.common.LogModule;
 
 public abstract class Func<C extends BusinessContext> {
-    private final C context;
     private final Object lock = new Object();
     private volatile boolean start;
 
     public Func(C context) {
-        this.context = context;
-    }
-
-    public C getContext() {
-        return context;
     }
 
     public String getTag() {
