@@ -207,7 +207,7 @@ class RouteLimitPage : IBNRouteLimitManager {
         val measuredWidth =
             scalePaint?.measureText(distanceText) ?: barLength.toFloat()
         scaleLogoInfo.setWidth(MathUtil.roundToInt(measuredWidth))
-        logoView?.updateScale(scaleLogoInfo)
+        logoView?.setScaleInfo(scaleLogoInfo)
     }
 
     private fun createView(context: Context): View {
