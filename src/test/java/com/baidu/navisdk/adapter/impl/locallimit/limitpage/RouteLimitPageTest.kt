@@ -22,6 +22,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -140,6 +141,17 @@ class RouteLimitPageTest {
         map.setScreenSize(720, 1280)
         map.notifyObservers(2, 520, null)
         assertEquals("500米", root.text(R.id.bnav_rg_scale_title))
+    }
+
+    @Test fun aScrollThatStopsSelectsTheFirstVisibleRow() {
+        val (_, root) = open(Bundle().apply { putString("route_limit_page_show_ids", "bj1,bj2,bj3,sh1") })
+        val rv = root.findViewById<RecyclerView>(R.id.limit_detail_rv)
+        rv.smoothScrollToPosition(3)
+        repeat(100) { idle() }
+        val first = (rv.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition()
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, rv.scrollState)
+        assertTrue(first > 0)
+        assertEquals(listOf("五环内", "长安街", "六环", "内环")[first], LimitManager.getInstance().getFocused(1).detail.title)
     }
 
     @Test fun destroyLetsGoOfTheViewAndTheEvents() {
