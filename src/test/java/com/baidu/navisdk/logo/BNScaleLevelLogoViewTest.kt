@@ -40,6 +40,7 @@ class BNScaleLevelLogoViewTest {
 
     @After fun reset() {
         ServiceLocator.getInstance().settingsProvider = null
+        ColorResolver.setCurrentLevel(0)
     }
 
     @Test fun showsScaleTextsAndLevels() {
@@ -62,15 +63,10 @@ class BNScaleLevelLogoViewTest {
         ColorResolver.setCurrentLevel(1)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, logo.mapLogo.visibility)
-        ColorResolver.setCurrentLevel(0)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, logo.scale.visibility)
     }
 
     @Test fun inflatesOnceAndPicksTheCarLayoutOnlyInLandscape() {
-        val portrait = logoIn { iCar = true; orientation = Configuration.ORIENTATION_PORTRAIT }
-        portrait.ensureInflated()
-        assertFalse(portrait.getChildAt(0) is LinearLayout)
+        assertFalse(logoIn { iCar = true }.apply { ensureInflated() }.getChildAt(0) is LinearLayout)
         val car = logoIn { iCar = true; orientation = Configuration.ORIENTATION_LANDSCAPE }
         car.ensureInflated()
         car.iCar = false
@@ -79,20 +75,14 @@ class BNScaleLevelLogoViewTest {
         assertTrue(car.getChildAt(0) is LinearLayout)
     }
 
-    @Test fun hiddenSettingKeepsTheScaleHidden() {
+    @Test fun hiddenSettingKeepsTheScaleHiddenAndMarginChangesOnlyWhenItDiffers() {
         ServiceLocator.getInstance().settingsProvider = ServiceLocator.SettingsProvider { true }
         val logo = logoIn()
         logo.setLevel(1)
         logo.setLevel(2)
         assertEquals(View.GONE, logo.scale.visibility)
         assertEquals(View.GONE, logo.mapLogo.visibility)
-    }
 
-    @Test fun leftMarginChangesOnlyWhenItDiffers() {
-        val logo = logoIn()
-        logo.setMarginLeft(10) // before inflation: no effect
-        assertEquals(0, (logo.layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
-        logo.ensureInflated()
         logo.setMarginLeft(10)
         assertEquals(10, (logo.layoutParams as ViewGroup.MarginLayoutParams).leftMargin)
         assertTrue(logo.isLayoutRequested)

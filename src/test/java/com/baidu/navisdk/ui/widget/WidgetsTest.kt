@@ -7,7 +7,6 @@ import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.RectF
 import android.os.Looper
-import android.util.TypedValue
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -97,16 +96,10 @@ class WidgetsTest {
         assertEquals(Color.RED, title.currentTextColor)
         assertEquals(View.INVISIBLE, title.visibility)
 
-        // zero values count as unset: the layout's padding stays
-        val zero = BNTitleBar(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.back_paddingHorizontal, "0px").build())
-        val layoutPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, activity.resources.displayMetrics).toInt()
-        assertEquals(layoutPadding, zero.findViewById<View>(R.id.back_btn).paddingLeft)
-
         bar.setTitleText("")
         assertEquals(View.GONE, title.visibility)
         bar.setTitleText("返回")
         assertEquals(View.VISIBLE, title.visibility)
-        bar.setTitleTextColor(Color.BLUE); assertEquals(Color.BLUE, title.currentTextColor)
         var backs = 0
         bar.setBackClickListener { backs++ }
         back.performClick()

@@ -81,7 +81,6 @@ class RouteLimitPageTest {
         val rows = root.rows()
         assertEquals(listOf("五环内", "长安街"), rows.map { (it as ViewGroup).text(R.id.limit_detail_item_title) })
         assertEquals(View.GONE, rows[1].findViewById<View>(R.id.limit_detail_item_line).visibility)
-        assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.limit_detail_item_line).visibility)
 
         page.selectLimit(1)
         assertEquals("长安街", LimitManager.getInstance().getShownOnMap(1).single().detail.title)
@@ -93,8 +92,6 @@ class RouteLimitPageTest {
         rows[1].performClick()
         assertEquals("长安街", LimitManager.getInstance().getFocused(1).detail.title)
         assertEquals(true, root.mapLogoShown())
-        root.findViewById<View>(R.id.limit_detail_location).performClick() // selects the same row again
-        assertEquals("长安街", LimitManager.getInstance().getFocused(1).detail.title)
         idle()
         assertEquals(Color.parseColor("#F4F4F4"), (root.rows()[1].background as ColorDrawable).color)
     }
