@@ -5,11 +5,12 @@ import android.os.Looper
 import com.baidu.navisdk.adapter.struct.BNaviLocation
 import com.fentevik.baidu_navi.BaiduNaviActivity
 import java.lang.ref.WeakReference
-import w7.m_2
+import io.flutter.plugin.common.MethodChannel
 
 /*
  * 导航模块工具扩展：统一线程分发、定位数据序列化与安全解析。
  */
+object NaviUtils {
 
 var enabled: Boolean = true
 
@@ -28,7 +29,7 @@ val mainHandler = Handler(Looper.getMainLooper())
  *
  * 具体功能：若当前在主线程直接返回，否则 post 到主线程再返回。
  */
-fun m_2.d.successOnMainThread(result: Any?) {
+fun successOnMainThread(d: MethodChannel.Result, result: Any?) = with(d) {
     // On the main thread the callback runs synchronously, before this returns. From any other
     // thread it runs later, once the main looper reaches the post.
     if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -43,7 +44,7 @@ fun m_2.d.successOnMainThread(result: Any?) {
  *
  * 具体功能：若当前在主线程直接返回，否则 post 到主线程再返回。
  */
-fun m_2.d.errorOnMainThread(code: String, message: String?, details: Any?) {
+fun errorOnMainThread(d: MethodChannel.Result, code: String, message: String?, details: Any?) = with(d) {
     if (Looper.getMainLooper() == Looper.myLooper()) {
         error(code, message, details)
     } else {
@@ -56,13 +57,13 @@ fun m_2.d.errorOnMainThread(code: String, message: String?, details: Any?) {
  *
  * 具体功能：若当前在主线程直接调用，否则 post 到主线程调用。
  */
-fun m_2.invokeMethodOnMainThread(method: String, arguments: Any?) {
+fun invokeMethodOnMainThread(channel: MethodChannel, method: String, arguments: Any?) = with(channel) {
     // Same dispatch rule as the result callbacks: synchronous on the main thread, posted
     // otherwise.
     if (Looper.getMainLooper() == Looper.myLooper()) {
-        c(method, arguments)
+        invokeMethod(method, arguments)
     } else {
-        mainHandler.post { c(method, arguments) }
+        mainHandler.post { invokeMethod(method, arguments) }
     }
 }
 
@@ -85,7 +86,7 @@ fun parseIntOrNull(value: String?): Int? = try { value?.toIntOrNull() } catch (e
  *
  * 具体功能：读取经纬度、速度、时间戳、方向、海拔与精度，并转换为字符串映射。
  */
-fun BNaviLocation.locationToMap(): Map<String, String> = mapOf(
+fun locationToMap(loc: BNaviLocation): Map<String, String> = with(loc) { mapOf(
     "lat" to latitude.toString(),
     "lng" to longitude.toString(),
     "speed" to speed.toString(),
@@ -93,4 +94,10 @@ fun BNaviLocation.locationToMap(): Map<String, String> = mapOf(
     "direction" to direction.toString(),
     "altitude" to altitude.toString(),
     "accuracy" to accuracy.toString(),
-)
+) }
+
+/** Set by setNaviType; BaiduNaviActivity and BaiduNaviFragment pass it to the guide as is_realnavi. */
+fun setRealNavi(real: Boolean) {
+    enabled = real
+}
+}

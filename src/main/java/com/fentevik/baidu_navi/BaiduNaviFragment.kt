@@ -17,6 +17,7 @@ import com.baidu.navisdk.adapter.IBNRouteGuideManager
 import com.baidu.navisdk.adapter.IBNaviListener
 import com.baidu.navisdk.adapter.struct.BNGuideConfig
 import com.fentevik.goods.map.bd.service.NaviForegroundService
+import navi.NaviUtils
 
 class BaiduNaviFragment : Fragment() {
     private val dayNightMode: IBNaviListener.DayNightMode
@@ -63,7 +64,7 @@ class BaiduNaviFragment : Fragment() {
         mRouteGuideManager = BaiduNaviManagerFactory.getRouteGuideManager()
         val isSupport = enableFullScreen()
         val bundle = Bundle()
-        bundle.putBoolean("is_realnavi", true)
+        bundle.putBoolean("is_realnavi", NaviUtils.enabled)
         bundle.putBoolean("is_support_full_screen", isSupport)
         val sampleGuideConfig = BNGuideConfig.Builder().params(bundle).build()
         // The guide view is built here with the host activity and handed out later by

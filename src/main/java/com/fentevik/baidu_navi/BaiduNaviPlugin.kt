@@ -213,7 +213,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
     val eventChannel = EventChannel(flutterPluginBinding.binaryMessenger, "baidu_truck_navigation_event")
     // The stream handler is attached on a later main-loop turn, so onListen cannot arrive before
     // that post runs. The field is assigned right away.
-    NaviUtils.getMainHandler().post{
+    NaviUtils.mainHandler.post{
       registerEventHandler(eventChannel, this)
     }
 
@@ -252,7 +252,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
     channel.setMethodCallHandler(null)
     //如果引擎撤掉了 把activity也关闭
     val activity: BaiduNaviActivity? =
-    NaviUtils.getActivityRef()?.get() as BaiduNaviActivity?
+    NaviUtils.activityRef?.get() as BaiduNaviActivity?
     activity?.run {
 
       if (isFinishing || isDestroyed) {
@@ -366,7 +366,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
         } else {
           // 存储会话信息，并设置离线轨迹容量上限
           trajectoryStore?.setSession(sessionId, navRouteId, navType, waybillId)
-          trajectoryStore?.setCapacity(maxOfflineEntries)
+          trajectoryStore?.capacity = maxOfflineEntries
           if (interval != null) {
             reportInterval = interval
           }
@@ -586,7 +586,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
         .setNaviListener(object : IBNaviListener() {
           // The plugin is passed in explicitly because inside this anonymous listener `this` is
           // the IBNaviListener, not the plugin.
-          private fun sendLocation(plugin: BaiduNaviPlugin, locationMap: MutableMap<String, Any?>) {
+          private fun sendLocation(plugin: BaiduNaviPlugin, locationMap: MutableMap<String, String>) {
             // 尝试通过 EventChannel 发送
             val sink = plugin.eventSink
             if (sink != null) {
@@ -632,7 +632,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
                 baseMap["reportType"] = if (inBackground) "1" else "0"
 
                 // 在主线程中发送位置更新数据
-                NaviUtils.getMainHandler().post {
+                NaviUtils.mainHandler.post {
                   sendLocation(this@BaiduNaviPlugin, baseMap)
                 }
               } catch (e: Exception) {
@@ -648,18 +648,18 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
               NaviUtils.invokeMethodOnMainThread(channel, "onNavi", mapOf("name" to "exit"))
               //导航结束 把activity也关闭
               val activity: BaiduNaviActivity? =
-              NaviUtils.getActivityRef()?.get() as BaiduNaviActivity?
+              NaviUtils.activityRef?.get() as BaiduNaviActivity?
               activity?.run {
                 if (isFinishing || isDestroyed) {
                   // This `return` exits onNaviGuideEnd itself, not just the `run` block. When the
-                  // activity is already finishing or destroyed, `setActivityRef(null)` below does
+                  // activity is already finishing or destroyed, `activityRef = null` below does
                   // not run.
                   return
                 }
                 finish()
               }
               //置为空
-              NaviUtils.setActivityRef(null)
+              NaviUtils.activityRef = null
 
 
           }

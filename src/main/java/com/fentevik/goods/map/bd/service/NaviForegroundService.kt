@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 
 import com.baidu.mapapi.BMapManager
 import com.fentevik.baidu_navi.BaiduNaviActivity
-import com.fentevik.baidu_navi.NaviNotificationIconUtil
+import com.fentevik.baidu_navi.createNotificationIcon
 import com.fentevik.baidu_navi.R
 
 /**
@@ -64,7 +64,7 @@ class NaviForegroundService : Service() {
             .setSmallIcon(R.mipmap.ic_notification_truck_navi)
         val context = BMapManager.getContext()
         return builder
-            .setLargeIcon(NaviNotificationIconUtil.createNotificationIcon(context))
+            .setLargeIcon(createNotificationIcon(context))
             .setContentIntent(pendingIntent)
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
             .setOngoing(true)
