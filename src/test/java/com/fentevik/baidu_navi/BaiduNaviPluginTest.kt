@@ -143,10 +143,12 @@ class BaiduNaviPluginTest {
         val all = org.json.JSONArray(dart.ok("getAllOfflineTrajectory") as String).getJSONObject(0)
         assertEquals(listOf("n1", "t", "w1", 1), listOf(all["navRouteId"], all["navType"], all["waybillId"],
             all.getJSONArray("locations").length()))
-        assertNull(dart.ok("clearOfflineTrajectory"))
-        assertEquals("[]", dart.ok("getOfflineTrajectory"))
+        assertNull(dart.ok("clearOfflineTrajectory")) // SharedPreferences is cleared on the store's worker
+        assertTrue(Dart.runUntil { dart.ok("getOfflineTrajectory") == "[]" })
+        sdkFix(31.0, 120.0)
+        Dart.runUntil { app.getSharedPreferences("trajectory_storage", 0).contains("trajectory_s1") }
         assertNull(dart.ok("clearAllOfflineTrajectory"))
-        assertEquals("[]", dart.ok("getAllOfflineTrajectory"))
+        assertTrue(Dart.runUntil { dart.ok("getAllOfflineTrajectory") == "[]" })
     }
 
     @Test fun naviLogIsWrittenAndCleared() {
