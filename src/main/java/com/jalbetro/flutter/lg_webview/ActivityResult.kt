@@ -15,7 +15,7 @@ fun FragmentActivity.launchForResult(intent: Intent, callback: (Int, Intent?) ->
 inline fun <reified A : Activity> FragmentActivity.registerActivityForResult(
     initIntent: Intent.() -> Unit = {},
     flag: Boolean,
-    callback: (Int, Intent?) -> Unit
+    noinline callback: (Int, Intent?) -> Unit
 ): Int {
     val intent =
         Intent(this, A::class.java)

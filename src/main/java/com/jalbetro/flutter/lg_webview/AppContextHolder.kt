@@ -11,3 +11,9 @@ import android.content.Context
 lateinit var innerContext: Context
 
 var callbackHandler: InterceptConfig? = null
+
+// Named apart on the JVM from the property's own setter.
+@JvmName("assignInnerContext")
+fun Context.setInnerContext() {
+    innerContext = this
+}

@@ -24,8 +24,8 @@ fun Context?.getActivity(): FragmentActivity? = when (this) {
  */
 fun <T> MethodChannel.invokeSyncResult(
     method: String,
-    arguments: Any?,
-    resultHandler: ResultParser<T>
+    args: Any?,
+    parser: ResultParser<T>
 ): T? {
     // Blocks the calling thread until one reply callback counts down. Must not be called on the
     // main thread, because the posted invokeMethod cannot run while await holds it.
@@ -35,10 +35,10 @@ fun <T> MethodChannel.invokeSyncResult(
     // Channel calls are posted to the main looper, since MethodChannel must be invoked on the
     // platform thread.
     Handler(Looper.getMainLooper()).post {
-        this.invokeMethod(method, arguments, object : MethodChannel.Result {
-            override fun success(result: Any?) {
+        this.invokeMethod(method, args, object : MethodChannel.Result {
+            override fun success(value: Any?) {
                 try {
-                    result = resultHandler.parseSuccess(result)
+                    result = parser.parse(value)
                 } catch (e: Exception) {
                     // 解析失败时结果保持为null
                 }
@@ -47,7 +47,7 @@ fun <T> MethodChannel.invokeSyncResult(
 
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 try {
-                    result = resultHandler.parseError(errorCode, errorMessage, errorDetails)
+                    result = parser.onError(errorCode, errorMessage, errorDetails)
                 } catch (e: Exception) {
                     // 解析失败时结果保持为null
                 }
@@ -56,7 +56,7 @@ fun <T> MethodChannel.invokeSyncResult(
 
             override fun notImplemented() {
                 try {
-                    result = resultHandler.parseNotImplemented()
+                    result = parser.fallback()
                 } catch (e: Exception) {
                     // 解析失败时结果保持为null
                 }
@@ -74,18 +74,18 @@ fun <T> MethodChannel.invokeSyncResult(
  */
 fun <T> MethodChannel.invokeSyncResultTimeOut(
     method: String,
-    arguments: Any?,
-    timeoutSec: Long,
-    resultHandler: ResultParser<T>
+    args: Any?,
+    timeoutSeconds: Long,
+    parser: ResultParser<T>
 ): T? {
     val latch = CountDownLatch(1)
     var result: T? = null
 
     Handler(Looper.getMainLooper()).post {
-        this.invokeMethod(method, arguments, object : MethodChannel.Result {
-            override fun success(result: Any?) {
+        this.invokeMethod(method, args, object : MethodChannel.Result {
+            override fun success(value: Any?) {
                 try {
-                    result = resultHandler.parseSuccess(result)
+                    result = parser.parse(value)
                 } catch (e: Exception) {
                     // 解析失败时结果保持为null
                 }
@@ -94,7 +94,7 @@ fun <T> MethodChannel.invokeSyncResultTimeOut(
 
             override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
                 try {
-                    result = resultHandler.parseError(errorCode, errorMessage, errorDetails)
+                    result = parser.onError(errorCode, errorMessage, errorDetails)
                 } catch (e: Exception) {
                     // 解析失败时结果保持为null
                 }
@@ -103,7 +103,7 @@ fun <T> MethodChannel.invokeSyncResultTimeOut(
 
             override fun notImplemented() {
                 try {
-                    result = resultHandler.parseNotImplemented()
+                    result = parser.fallback()
                 } catch (e: Exception) {
                     // 解析失败时结果保持为null
                 }
@@ -112,9 +112,9 @@ fun <T> MethodChannel.invokeSyncResultTimeOut(
         })
     }
     try {
-        // Waits at most timeoutSec seconds. On timeout or interruption, whatever result holds so
+        // Waits at most timeoutSeconds seconds. On timeout or interruption, whatever result holds so
         // far (usually null) is returned, and a later reply is not seen by this caller.
-        latch.await(timeoutSec, TimeUnit.SECONDS)
+        latch.await(timeoutSeconds, TimeUnit.SECONDS)
     } catch (e: Exception) {
     }
     return result

@@ -23,3 +23,5 @@ open class MethodChannelHandler(val channel: MethodChannel) : MethodChannel.Meth
 
     }
 }
+
+typealias BaseChannelDelegate = MethodChannelHandler

@@ -19,7 +19,7 @@ internal class WebViewPlatformViewFactory(private val flutterPluginBinding: Flut
     override fun create(context: Context, viewId: Int, args: Any?): PlatformView {
         // Unchecked cast of the params decoded by StandardMessageCodec. It is null when no
         // creation params were sent.
-        val creationParams = args as Map<String?, Any?>?
+        val creationParams = args as Map<String, Any?>?
         return AndroidWebPlatformView(context, viewId, creationParams, flutterPluginBinding)
     }
 }

@@ -33,16 +33,16 @@ class AndroidWebView @JvmOverloads constructor(
         ws.databaseEnabled = true
         ws.cacheMode = WebSettings.LOAD_NO_CACHE
         ws.builtInZoomControls = false
-        ws.supportZoom = false
+        ws.setSupportZoom(false)
         ws.useWideViewPort = true// 扩大比例的缩放
         ws.loadWithOverviewMode = true  // 自适应屏幕
-        ws.needInitialFocus = true      // 需要初始焦点
+        ws.setNeedInitialFocus(true)    // 需要初始焦点
         ws.loadsImagesAutomatically = true
         ws.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
         ws.defaultTextEncodingName = "UTF-8"
         ws.textZoom = 100    //字体大小设置 不随系统字体大小而变化
 
-        UserAgentUtils.setUserAgent(ws, initialSetting.userAgent)
+        setUserAgent(ws, initialSetting.userAgent)
 
         // allow media playback without a user gesture
         try {

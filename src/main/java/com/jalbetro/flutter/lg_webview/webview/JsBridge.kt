@@ -25,7 +25,7 @@ class JsBridge(private val channelDelegate: WebViewChannelDelegate) {
 
     @JavascriptInterface
     fun _jsReturnValue(jsMessage: String) {
-        channelDelegate.sendJsbridgeMethod(method_jsReturnValue, null)
+        channelDelegate.sendJsbridgeMethod(method_jsReturnValue, jsMessage)
     }
 
 }

@@ -85,7 +85,7 @@ internal class LgWebViewChromeClient(private val channelDelegate: WebViewChannel
             fileCallback = null;
         }
 
-        val activity = getActivity(webview?.context)
+        val activity = webview?.context.getActivity()
         var intent: Intent? = params?.createIntent()
         if (intent == null) {
             intent = Intent(Intent.ACTION_GET_CONTENT)

@@ -89,13 +89,13 @@ internal class LgWebViewClient(private val channelDelegate: WebViewChannelDelega
 
 
     /**
-     * 在子线程中通知资源请求，再依次尝试拦截该请求
+     * 在主线程中通知资源请求，再依次尝试拦截该请求
      */
     override fun shouldInterceptRequest(
         webView: WebView?,
         request: WebResourceRequest?
     ): WebResourceResponse? {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             channelDelegate.notifyResourceRequest(request)
         }
         if (request != null) {

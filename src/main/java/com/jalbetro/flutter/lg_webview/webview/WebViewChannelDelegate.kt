@@ -81,7 +81,7 @@ class WebViewChannelDelegate(
     }
 
     private fun matchesOverrideRegex(url: String): Boolean {
-        webView.initialSetting.urlOverridePatterns()?.forEach { pattern ->
+        webView.initialSetting.overrideUrlRegexList?.forEach { pattern ->
             if (Regex(pattern).containsMatchIn(url)) {
                 return true
             }
@@ -533,7 +533,7 @@ class WebViewChannelDelegate(
                         val whiteThreshold = parms["whiteColorThreshold"] as Int
                         config = WhitePageDetector.Config(ratio, pixelStep, whiteThreshold)
                     }
-                        val detector = WhitePageDetector.create(webView,config)
+                        val detector = WhitePageDetector.getOrCreate(webView,config)
                         detector.detect { result1 ->
                             val isWhite = when (result1) {
                                 // Pending maps to "1", Success to "0" and Failed to "-1". Only
