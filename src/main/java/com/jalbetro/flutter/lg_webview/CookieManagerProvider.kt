@@ -15,22 +15,15 @@ class CookieManagerProvider(@Suppress("UNUSED_PARAMETER") binding: FlutterPlugin
     }
 
     companion object {
-        @Volatile
-        private var cookieManager: CookieManager? = null
-
         fun initialize() {
             cookieManager()?.setAcceptCookie(true)
         }
 
-        fun cookieManager(): CookieManager? {
-            if (cookieManager == null) {
-                try {
-                    cookieManager = CookieManager.getInstance()
-                } catch (e: Exception) {
-                    "CookieManager unavailable, e = ${e.message}".logE()
-                }
-            }
-            return cookieManager
+        fun cookieManager(): CookieManager? = try {
+            CookieManager.getInstance()
+        } catch (e: Exception) {
+            "CookieManager unavailable, e = ${e.message}".logE()
+            null
         }
     }
 }
