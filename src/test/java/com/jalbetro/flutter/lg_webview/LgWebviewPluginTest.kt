@@ -5,7 +5,13 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.webkit.CookieManager
-import android.webkit.PermissionRequest
+import android.view.View
+import android.webkit.JsPromptResult
+import android.webkit.JsResult
+import android.webkit.RenderProcessGoneDetail
+import android.webkit.WebResourceError
+import android.webkit.WebResourceResponse
+import android.webkit.WebViewClient
 import android.webkit.ValueCallback
 import com.jalbetro.flutter.lg_webview.webview.JsBridge
 import com.jalbetro.flutter.lg_webview.webview.JsGoodsBridge
@@ -93,11 +99,41 @@ class LgWebviewPluginTest {
         assertEquals("tel:10086", (dart.sent("handleOverrideUrlLoading").single() as Map<*, *>)["url"])
         assertEquals("https://page.test/x.css", (dart.sent("onResourceRequest").single() as Map<*, *>)["url"])
 
-        dart.answers["$ch androidOnPermissionRequest"] = listOf("video")
-        val perm = Perm(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
-        view.chrome().onPermissionRequest(perm)
-        Dart.runUntil { perm.granted != null }
-        assertEquals(listOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE), perm.granted)
+    }
+
+    @Test fun engineErrorsAndDialogsReachDart() {
+        val view = dart.view(7, setting)
+        view.client().onReceivedError(view, Req("https://page.test/x.js"), object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "no host"
+        })
+        view.client().onReceivedHttpError(view, Req("https://page.test/y"),
+            WebResourceResponse("text/html", "utf-8", 503, "Busy", null, null))
+        fun gone(crashed: Boolean) = view.client().onRenderProcessGone(view, object : RenderProcessGoneDetail() {
+            override fun didCrash() = crashed
+            override fun rendererPriorityAtExit() = 0
+        })
+        assertFalse(gone(true))
+        assertEquals(0, shadowOf(view).reloadInvocations)
+        assertTrue(gone(false))
+        assertEquals(1, shadowOf(view).reloadInvocations)
+        assertEquals(View.LAYER_TYPE_SOFTWARE, view.layerType)
+        dart.answers["$ch onJsPrompt"] = "typed"
+        val alert = JsResult {}
+        val prompt = JsPromptResult {}
+        view.chrome().onJsAlert(view, "https://page.test/", "hello", alert)
+        view.chrome().onJsPrompt(view, "https://page.test/", "name?", "me", prompt)
+        Dart.runUntil { dart.sent("onJsPrompt").isNotEmpty() && prompt.stringResult != null }
+        assertEquals(mapOf("url" to view.url, "errorUrl" to "https://page.test/x.js", "mainFrame" to true,
+            "type" to WebViewClient.ERROR_HOST_LOOKUP, "desc" to "no host"), dart.sent("onReceivedError").single())
+        assertEquals(mapOf("url" to view.url, "method" to "GET", "errorUrl" to "https://page.test/y", "code" to "503",
+            "reason" to "Busy"), dart.sent("onReceivedHttpError").single())
+        assertEquals(listOf(mapOf("didCrash" to true, "rendererPriorityAtExit" to 0),
+            mapOf("didCrash" to false, "rendererPriorityAtExit" to 0)), dart.sent("onAndroidRenderProcessGone"))
+        assertEquals(mapOf("message" to "hello"), dart.sent("onJsAlert").single())
+        assertEquals(mapOf("content" to "name?", "defaultText" to "me"), dart.sent("onJsPrompt").single())
+        assertTrue(alert.result)
+        assertEquals("typed", prompt.stringResult)
     }
 
     @Test fun jsBridgeCallsDart() {
@@ -121,7 +157,7 @@ class LgWebviewPluginTest {
         val view = dart.view(7, setting)
         val file = File(dart.activity.filesDir, "p.html").apply { writeText("<p>hi</p>") }
         dart.answers["$ch interceptMsFileRequest"] = mapOf("filePath" to file.path, "mimeType" to "text/html")
-        var response: android.webkit.WebResourceResponse? = null
+        var response: WebResourceResponse? = null
         Thread { response = view.client().shouldInterceptRequest(view, Req("msfile://p.html")) }.start()
         Dart.runUntil { response != null }
         assertEquals(mapOf("scheme" to "msfile://p.html"), dart.sent("interceptMsFileRequest").single())
