@@ -20,4 +20,9 @@ class MainActivity : FlutterFragmentActivity() {
         flutterEngine.plugins.add(LgPermanentNotificationPlugin())
         PushBridge.instance.setMessenger(flutterEngine.dartExecutor.binaryMessenger)
     }
+
+    override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
+        PushBridge.instance.setMessenger(null)
+        super.cleanUpFlutterEngine(flutterEngine)
+    }
 }
