@@ -9,6 +9,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.startup.InitializationProvider
 import com.example.goodsdriver_flutter.MainActivity
@@ -63,7 +67,7 @@ class StartApp : DartExecutor.DartSide {
         for (step in steps) {
             val parts = step.split(Regex("\\s+"), limit = 4)
             when (parts[0]) {
-                "call" -> call(parts[1], parts[2], parts.getOrNull(3))
+                "call" -> call(parts[1], parts[2], parts.getOrNull(3))  // at most 15 s for the reply, else `timeout`
                 "listen" -> executor().listen(parts[1], null)
                 "answer" -> answers["${parts[1]} ${parts[2]}"] = decode(parts.getOrNull(3))
                 "view" -> (main.get() as MainActivity).flutterEngine.createPlatformView(parts[1], parts[2].toInt(), decode(parts.getOrNull(3)))
@@ -86,13 +90,14 @@ class StartApp : DartExecutor.DartSide {
                 out("error $channel $method $code $message").also { done = true }
             override fun notImplemented() = out("notImplemented $channel $method").also { done = true }
         })
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 15_000
         while (!done && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             android()
             if (!done) Thread.sleep(5)
         }
         if (!done) out("timeout $channel $method")
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     override fun onMethodCall(channel: String, call: MethodCall, reply: MethodChannel.Result) {
@@ -173,9 +178,18 @@ class StartApp : DartExecutor.DartSide {
         val manager = app.getSystemService(NotificationManager::class.java)
         for (n in shadowOf(manager).activeNotifications) {
             val extras = n.notification.extras
-            val line = "notification ${n.notification.channelId} ${n.id} ${extras.getCharSequence("android.title")} | ${extras.getCharSequence("android.text")}"
+            var line = "notification ${n.notification.channelId} ${n.id} ${extras.getCharSequence("android.title")} | ${extras.getCharSequence("android.text")}"
+            n.notification.contentView?.let { line += " " + texts(it.apply(app, FrameLayout(app))) }
             if (notified.add("${n.id} ${n.postTime} $line")) out(line)
         }
+    }
+
+    /** The texts a custom notification layout shows, in layout order. */
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun stopped(controller: ServiceController<out Service>) {
@@ -210,6 +224,6 @@ class StartApp : DartExecutor.DartSide {
             null -> "null"
             is String -> JSONObject.quote(v)
             else -> JSONObject.wrap(v)?.toString() ?: JSONObject.quote(v.toString())
-        }
+        }.replace("\\/", "/")
     }
 }
