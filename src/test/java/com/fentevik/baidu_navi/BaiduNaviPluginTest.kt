@@ -146,7 +146,8 @@ class BaiduNaviPluginTest {
         assertNull(dart.ok("clearOfflineTrajectory")) // SharedPreferences is cleared on the store's worker
         assertTrue(Dart.runUntil { dart.ok("getOfflineTrajectory") == "[]" })
         sdkFix(31.0, 120.0)
-        Dart.runUntil { app.getSharedPreferences("trajectory_storage", 0).contains("trajectory_s1") }
+        // clearAll takes its keys from SharedPreferences: wait until the new fix is written there
+        assertTrue(Dart.runUntil { app.getSharedPreferences("trajectory_storage", 0).getString("trajectory_s1", "")!!.contains("31.0") })
         assertNull(dart.ok("clearAllOfflineTrajectory"))
         assertTrue(Dart.runUntil { dart.ok("getAllOfflineTrajectory") == "[]" })
     }
