@@ -22,6 +22,13 @@ static struct engine *engine(jlong addr) {
     return NULL;
 }
 
+/* a search that finds nothing: it records the net mode it ran in */
+static jint nothing_found(jlong addr) {
+    struct engine *e = engine(addr);
+    if (e != NULL) e->lastResultMode = e->netMode;
+    return 0;
+}
+
 static void zero_first(JNIEnv *env, jintArray count) {
     if (count != NULL && (*env)->GetArrayLength(env, count) > 0) {
         jint zero = 0;
@@ -142,63 +149,43 @@ JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_ge
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_getChildDistrict(JNIEnv *env, jobject self, jlong addr, jint parentDistrictId, jobject childDistrictList) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_getParentDistrict(JNIEnv *env, jobject self, jlong addr, jint childDistrictId, jobject parentDistrict) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_getTopDistrict(JNIEnv *env, jobject self, jlong addr, jobject topDistrict) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_getDistrictInfoById(JNIEnv *env, jobject self, jlong addr, jint districtId, jobject district) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_getDistrictInfoByPoint(JNIEnv *env, jobject self, jlong addr, jobject input, jobject district) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_getNearestPoiByPoint(JNIEnv *env, jobject self, jlong addr, jobject input, jobject poi) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_searchByKeyInRouteWithPager(JNIEnv *env, jobject self, jlong addr, jobject input, jobject searchResult, jobject poiList) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_searchByNameWithPager(JNIEnv *env, jobject self, jlong addr, jobject input, jobject poiList) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_searchByCircle(JNIEnv *env, jobject self, jlong addr, jobject input, jobject poiList) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_searchByCircleWithPager(JNIEnv *env, jobject self, jlong addr, jobject input, jobject poiList) {
-    struct engine *e = engine(addr);
-    if (e != NULL) e->lastResultMode = e->netMode;
-    return 0; /* nothing found */
+    return nothing_found(addr);
 }
 
 JNIEXPORT jint JNICALL Java_com_baidu_navisdk_jni_nativeif_JNISearchInterface_updatePoiCache(JNIEnv *env, jobject self, jlong addr, jobject input) {
