@@ -8,7 +8,11 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -73,6 +77,7 @@ class StartApp : DartExecutor.DartSide {
                 "view" -> (main.get() as MainActivity).flutterEngine.createPlatformView(parts[1], parts[2].toInt(), decode(parts.getOrNull(3)))
                 "wait" -> run(parts[1].toLong())
                 "push-click" -> pushClick(step.substringAfter(' '))
+                "gps" -> gps(step.split(Regex("\\s+")).drop(1).map { it.toDouble() })
                 "receive" -> {}
                 else -> error("unknown step: $step")
             }
@@ -126,6 +131,15 @@ class StartApp : DartExecutor.DartSide {
         RongPushClient.deliverNotificationClick(app, o.optString("pushData", null), o.optString("pushId", null), o.optString("extra", null))
     }
 
+    /** The device's GPS reports a fix (latitude, longitude[, speed m/s, bearing °]), then a second passes, as between fixes. */
+    private fun gps(v: List<Double>) {
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = v[0]; longitude = v[1]; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            if (v.size > 3) { speed = v[2].toFloat(); bearing = v[3].toFloat() }
+        })
+        run(1000)
+    }
+
     private fun receive(action: String) {
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -143,7 +157,9 @@ class StartApp : DartExecutor.DartSide {
             val intent = shadowApp.nextStartedActivity ?: break
             val name = intent.component?.className ?: continue
             val top = activities.lastOrNull { !it.get().isFinishing }
-            if (top != null && top.get().javaClass.name == name && intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0) {
+            val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 ||
+                app.packageManager.getActivityInfo(intent.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+            if (top != null && top.get().javaClass.name == name && singleTop) {
                 top.newIntent(intent)
                 out("activity $name newIntent")
             } else {

@@ -1,12 +1,11 @@
 // Stand-in for the map SDK's SDKInitializer: records the privacy consent, keeps the application
-// context for BMapManager (only once consent is given) and the coordinate type the app uses.
+// context for BMapManager (only once consent is given); the coordinate type has no effect here.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
     private static boolean agreed;
-    private static CoordType coordType;
 
     public static void setAgreePrivacy(Context context, boolean agree) {
         agreed = agree;
@@ -18,6 +17,5 @@ public class SDKInitializer {
     }
 
     public static void setCoordType(CoordType type) {
-        coordType = type;
     }
 }

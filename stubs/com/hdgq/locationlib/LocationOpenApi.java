@@ -14,9 +14,11 @@ import com.hdgq.locationlib.listener.OnResultListener;
 import com.hdgq.locationlib.listener.OnSendResultListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -181,9 +183,13 @@ public class LocationOpenApi {
 
     private static ShippingNoteInfo[] numbered(ShippingNoteInfo[] infos) throws Refusal {
         if (infos == null || infos.length == 0) throw new Refusal(BAD_NOTES, "no shipping notes");
+        Set<String> seen = new HashSet<>();
         for (ShippingNoteInfo info : infos) {
             if (info == null || isEmpty(info.getShippingNoteNumber())) {
                 throw new Refusal(BAD_NOTES, "a shipping note has no shippingNoteNumber");
+            }
+            if (!seen.add(info.getShippingNoteNumber())) {
+                throw new Refusal(BAD_NOTES, "shipping note " + info.getShippingNoteNumber() + " is listed twice");
             }
         }
         return infos;

@@ -15,7 +15,6 @@ public class BNRoutePlanManagerImpl implements IBNRoutePlanManager {
     public static final int MSG_START = 1000, MSG_SUCCESS = 1002, MSG_FAILED = 1003, MSG_TO_NAVI = 8000;
     public volatile List<BNRoutePlanNode> route = Collections.emptyList();
     public volatile Bundle extras = new Bundle();
-    public volatile int preference;
 
     @Override
     public boolean routePlan(List<BNRoutePlanNode> nodes, int preference, Bundle extras, Handler handler) {
@@ -32,7 +31,6 @@ public class BNRoutePlanManagerImpl implements IBNRoutePlanManager {
         }
         route = Collections.unmodifiableList(new ArrayList<>(nodes));
         this.extras = new Bundle(extras);
-        this.preference = preference;
         handler.sendEmptyMessage(MSG_SUCCESS);
         handler.sendEmptyMessage(MSG_TO_NAVI);
         return true;

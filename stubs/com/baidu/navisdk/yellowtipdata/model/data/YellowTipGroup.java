@@ -1,5 +1,5 @@
 // Stand-in for the navigation SDK's yellow tip group (com.baidu.navisdk.yellowtipdata.model.data):
-// a group of tips parsed from the engine's message: its side, index, tag,
+// a group of tips parsed from the engine's message: its index, tag,
 // tag info, sort weight and tips (GBK; a tip that does not decode is dropped).
 package com.baidu.navisdk.yellowtipdata.model.data;
 
@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class YellowTipGroup {
-    private boolean onRoute;
     private int index;
     private String tag;
     private String tagInfo;
@@ -21,7 +20,6 @@ public class YellowTipGroup {
                                             yellow_tips_t.group_tips_t groupTips) {
         if (groupTips == null) return null;
         YellowTipGroup group = new YellowTipGroup();
-        group.onRoute = onRoute;
         group.index = index;
         group.tag = gbk(groupTips.getTag());
         group.tagInfo = gbk(groupTips.getTagInfo());
@@ -47,5 +45,4 @@ public class YellowTipGroup {
     public int getIndex() { return index; }
     public String getTag() { return tag; }
     public String getTagInfo() { return tagInfo; }
-    public boolean isOnRoute() { return onRoute; }
 }
