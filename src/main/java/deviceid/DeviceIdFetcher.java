@@ -82,9 +82,10 @@ public class DeviceIdFetcher {
         }
         HttpSetup.prepare();
         OutputStreamWriter out = null;
+        HttpURLConnection connection = null;
         try {
             URL rUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) rUrl.openConnection();
+            connection = (HttpURLConnection) rUrl.openConnection();
             // 30000 ms, i.e. 30 seconds, for both connect and read.
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
@@ -139,8 +140,11 @@ public class DeviceIdFetcher {
                 }
                 return;
             }
-            // A success with an empty result returns without calling the listener.
+            // A success with an empty result reports RESPONSE_RESULT_EMPTY.
             if (TextUtils.isEmpty(res)) {
+                if (listener != null) {
+                    listener.onFailed(ErrorCodes.RESPONSE_RESULT_EMPTY, "res==null");
+                }
                 return;
             }
             try {
@@ -190,6 +194,9 @@ public class DeviceIdFetcher {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null) {
+                connection.disconnect();
+            }
             if (listener != null) {
                 listener.onFailed(ErrorCodes.REQUEST_EXCEPTION, e.getMessage());
             }
@@ -208,10 +215,10 @@ public class DeviceIdFetcher {
 
 
     /**
-     * Reads until read returns 0 or -1 and returns the bytes, or null on a read error. Both
-     * streams are closed either way.
+     * Reads until read returns 0 or -1 and returns the bytes; a read error is thrown on to the
+     * caller. Both streams are closed either way.
      */
-    private byte[] readAll(InputStream in) {
+    private byte[] readAll(InputStream in) throws Exception {
         BufferedInputStream bufferedInput = new BufferedInputStream(in);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         BufferedOutputStream bufferedOut = new BufferedOutputStream(byteArrayOutputStream);
@@ -226,6 +233,7 @@ public class DeviceIdFetcher {
                 return byteArrayOutputStream.toByteArray();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         } finally {
             try {
@@ -239,7 +247,6 @@ public class DeviceIdFetcher {
                 e.printStackTrace();
             }
         }
-        return null;
     }
 
     /**

@@ -20,7 +20,9 @@ public class DeviceIdManager{
     public static DeviceIdManager getInstance() {
         if (instance == null) {
             synchronized (DeviceIdManager.class) {
-                instance = new DeviceIdManager();
+                if (instance == null) {
+                    instance = new DeviceIdManager();
+                }
             }
         }
         return instance;

@@ -66,6 +66,7 @@ class SmallLibrariesTest {
         val muxer = MuxerContainer(file.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
         val track = muxer.addTrack(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2))
         assertTrue(track >= 0)
+        assertEquals(track + 1, muxer.addTrack(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240)))
         muxer.start()
         assertEquals(-1, muxer.addTrack(MediaFormat()))
         muxer.writeSampleData(track, ByteBuffer.wrap(ByteArray(16) { 7 }), info(0, 16))

@@ -31,10 +31,10 @@ internal class MuxerContainer(val path: String, private val outputFormat: Int) :
     }
 
     override fun addTrack(mediaFormat: MediaFormat): Int {
-        // Returns -1 once started or stopped. Each accepted call builds a fresh MediaMuxer for
-        // path.
+        // Returns -1 once started or stopped. The first accepted call builds the MediaMuxer for
+        // path; later ones add their track to it.
         if (started.get() || stopped.get()) return -1
-        val newMuxer = MediaMuxer(path, outputFormat)
+        val newMuxer = muxer ?: MediaMuxer(path, outputFormat)
         muxer = newMuxer
         return newMuxer.addTrack(mediaFormat)
     }
@@ -44,11 +44,15 @@ internal class MuxerContainer(val path: String, private val outputFormat: Int) :
     }
 
     override fun release() {
-        // stop() returns early when not started, so release can be called in any state.
-        stop()
-        muxer?.let {
-            it.release()
-            muxer = null
+        // stop() returns early when not started, so release can be called in any state. The
+        // muxer is released even when its stop throws.
+        try {
+            stop()
+        } finally {
+            muxer?.let {
+                it.release()
+                muxer = null
+            }
         }
     }
 

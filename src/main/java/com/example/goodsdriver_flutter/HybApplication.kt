@@ -70,7 +70,9 @@ class HybApplication : Application() {
             ) {
             }
             override fun onActivityDestroyed(activity: Activity) {
-                mainActivityRef = null
+                if (mainActivityRef?.get() === activity) {
+                    mainActivityRef = null
+                }
             }
         })
 

@@ -257,15 +257,17 @@ public class WaybillNotificationUtils {
                 }
 
                 //主标题
-                mRemoteViews.setTextViewText(R.id.start, mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getStartName());
-                mRemoteViews.setTextViewText(R.id.end, mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getEndName());
+                if (mWaybillNotificationRes.getNewNotifyBarInfo().getContent() != null) {
+                    mRemoteViews.setTextViewText(R.id.start, mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getStartName());
+                    mRemoteViews.setTextViewText(R.id.end, mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getEndName());
 
-                //设置是否显示中间图标
-                mRemoteViews.setViewVisibility(R.id.img, ("0".equals(mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getShowSeparatedImgUrl()) ? View.GONE : View.VISIBLE));
-                //设置终点文案是否显示
-                mRemoteViews.setViewVisibility(R.id.end, (!TextUtils.isEmpty(mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getEndName()) ? View.VISIBLE : View.GONE));
-                //设置起点文案是否显示
-                mRemoteViews.setViewVisibility(R.id.start, (!TextUtils.isEmpty(mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getStartName()) ? View.VISIBLE : View.GONE));
+                    //设置是否显示中间图标
+                    mRemoteViews.setViewVisibility(R.id.img, ("0".equals(mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getShowSeparatedImgUrl()) ? View.GONE : View.VISIBLE));
+                    //设置终点文案是否显示
+                    mRemoteViews.setViewVisibility(R.id.end, (!TextUtils.isEmpty(mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getEndName()) ? View.VISIBLE : View.GONE));
+                    //设置起点文案是否显示
+                    mRemoteViews.setViewVisibility(R.id.start, (!TextUtils.isEmpty(mWaybillNotificationRes.getNewNotifyBarInfo().getContent().getStartName()) ? View.VISIBLE : View.GONE));
+                }
                 //设置时间
                 mRemoteViews.setTextViewText(R.id.tx_time, mWaybillNotificationRes.getNewNotifyBarInfo().getMsgTime());
 

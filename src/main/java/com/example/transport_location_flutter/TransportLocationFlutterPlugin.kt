@@ -106,9 +106,11 @@ class TransportLocationFlutterPlugin : FlutterPlugin, MethodCallHandler {
                     "init end current thread = ${currentThread.name}"
                 } catch (e: Exception) {
                     "exception,e = ${e}"
+                    // As in auth, the failure becomes a channel error with an empty code.
+                    resultWrapper.error("", e.message, null)
+                    return
                 }
-                // Replies success whether or not init threw, so this reply alone does not tell
-                // Dart that init worked.
+                // Replies success only once init has returned without throwing.
                 resultWrapper.success(null)
             }
 
