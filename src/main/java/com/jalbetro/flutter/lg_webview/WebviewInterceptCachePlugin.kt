@@ -48,6 +48,7 @@ class WebviewInterceptCachePlugin(binding: FlutterPlugin.FlutterPluginBinding)
             "args = ${call.arguments}".logI()
             // Each call rebuilds the whole config from its arguments and applies it.
             ResourceInterceptManager.applyConfig(context, parseConfig(call))
+            result.success(null)
         } else {
             result.notImplemented()
         }

@@ -63,8 +63,9 @@ class WhitePageDetector private constructor(
             // Double-checked lookup. The first read takes no lock, and the second read inside
             // synchronized stops two callers both creating a detector for the same key. config
             // only applies on creation; a live detector keeps its first config.
-            return instances[webView.hashCode()]?.get() ?: synchronized(this) {
-                instances[webView.hashCode()]?.get() ?:
+            // A detector destroyed by a detach is replaced by a new one.
+            return instances[webView.hashCode()]?.get()?.takeUnless { it.destroyed } ?: synchronized(this) {
+                instances[webView.hashCode()]?.get()?.takeUnless { it.destroyed } ?:
                 WhitePageDetector(webView, config.withDensityScaling(webView))
                     .also { instances[webView.hashCode()] = WeakReference(it) }
             }
@@ -137,6 +138,8 @@ class WhitePageDetector private constructor(
             // 3. 截取WebView内容
             try {
                 Canvas(bitmap!!).also { canvas ->
+                    // The half-size fallback bitmap takes the whole view, scaled down.
+                    canvas.scale(bitmap!!.width.toFloat() / webView.width, bitmap!!.height.toFloat() / webView.height)
                     webView.draw(canvas) // 可能耗时，放在主线程
                 }
                 // 4. 拷贝Bitmap到Worker线程
@@ -176,8 +179,9 @@ class WhitePageDetector private constructor(
                         // The worker owns the copy and recycles it on every path, errors included.
                         analyzeBitmap.recycle()
                     }
-                } ?: run {
-                    // Reached only when workerHandler is null.
+                }?.takeIf { it } ?: run {
+                    // Reached when workerHandler is null or its looper has quit (post returns false).
+                    analyzeBitmap.recycle()
                     callback(InterceptResult.Failed(
                         1004, "Worker thread not available"
                     ))
@@ -309,8 +313,8 @@ class WhitePageDetector private constructor(
             View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {}
             override fun onViewDetachedFromWindow(v: View) {
-                // Detaching destroys the detector for good, because reattaching does not restart
-                // it.
+                // Detaching destroys this detector; the next getOrCreate after a reattach makes a
+                // new one.
                 destroy() // 自动释放资源
             }
         })

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.webkit.CookieManager
-import android.view.View
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.RenderProcessGoneDetail
@@ -114,10 +113,11 @@ class LgWebviewPluginTest {
             override fun rendererPriorityAtExit() = 0
         })
         assertFalse(gone(true))
-        assertEquals(0, shadowOf(view).reloadInvocations)
+        assertFalse(shadowOf(view).wasDestroyCalled())
+        // killed for memory: this web view can't be used again, so it is taken out and destroyed
         assertTrue(gone(false))
-        assertEquals(1, shadowOf(view).reloadInvocations)
-        assertEquals(View.LAYER_TYPE_SOFTWARE, view.layerType)
+        assertTrue(shadowOf(view).wasDestroyCalled())
+        assertNull(view.parent)
         dart.answers["$ch onJsPrompt"] = "typed"
         val alert = JsResult {}
         val prompt = JsPromptResult {}
@@ -176,7 +176,7 @@ class LgWebviewPluginTest {
         try {
             val config = mapOf(
                 "interceptConfig" to mapOf("dialInterceptDomainMaps" to mapOf("cdn.test" to "127.0.0.1:${server.address.port}")))
-            dart.call("com.jalbetro.flutter/webview_intercept_cache_config", "android_config", config, timeoutMs = 0)
+            assertEquals("reply", dart.call("com.jalbetro.flutter/webview_intercept_cache_config", "android_config", config)?.kind)
             val view = dart.view(7, setting)
             val response = view.client().shouldInterceptRequest(view, Req("http://cdn.test/a.css?v=1"))!!
             assertEquals("text/css", response.mimeType)

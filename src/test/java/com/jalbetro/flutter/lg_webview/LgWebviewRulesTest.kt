@@ -2,6 +2,7 @@ package com.jalbetro.flutter.lg_webview
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.view.ViewGroup
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest.RESOURCE_AUDIO_CAPTURE
 import android.webkit.PermissionRequest.RESOURCE_MIDI_SYSEX
@@ -87,6 +88,12 @@ class LgWebviewRulesTest {
         // not laid out yet: the detector cannot take a snapshot
         assertEquals(mapOf("url" to view.url, "isWhitePage" to "-1", "failedCode" to "1003"),
             dart.call(ch, "checkWhitePage")?.value)
+        view.layOut()
+        assertEquals("0", (dart.call(ch, "checkWhitePage")?.value as Map<*, *>)["isWhitePage"])
+        // params that don't parse answer an error
+        assertEquals("error", dart.call(ch, "checkWhitePage", mapOf("params" to mapOf("pixelStep" to 6)))?.kind)
+        // detached (the detector is destroyed) and attached again: a new detector serves
+        (view.parent as ViewGroup).let { it.removeView(view); it.addView(view) }
         view.layOut()
         assertEquals("0", (dart.call(ch, "checkWhitePage")?.value as Map<*, *>)["isWhitePage"])
 

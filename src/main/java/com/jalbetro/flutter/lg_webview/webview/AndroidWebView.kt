@@ -3,6 +3,7 @@ package com.jalbetro.flutter.lg_webview.webview
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.os.Build
 import android.webkit.WebSettings
@@ -21,7 +22,8 @@ class AndroidWebView @JvmOverloads constructor(
     private val channelName = "com.jalbetro.flutter/webview_view_"
 
     init {
-        WebView.setWebContentsDebuggingEnabled(true)
+        // 仅 debuggable 构建允许远程调试网页
+        WebView.setWebContentsDebuggingEnabled(context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "$channelName$windowId")
         val channelDelegate = WebViewChannelDelegate(channel, this)
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.net.http.SslError
 import android.os.Build
 import android.view.KeyEvent
-import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.SslErrorHandler
@@ -80,9 +80,9 @@ internal class LgWebViewClient(private val channelDelegate: WebViewChannelDelega
     ): Boolean {
         channelDelegate.notifyRenderProcessGone(detail?.didCrash(),detail?.rendererPriorityAtExit())
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && detail?.didCrash() == false) {
-            // 这里因为内存原因webview渲染进程被杀死了，我们返回true不让APP跟着挂掉
-            view?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-            view?.reload()
+            // 这里因为内存原因webview渲染进程被杀死了，这个WebView不能再用：移出并销毁，返回true不让APP跟着挂掉
+            (view?.parent as? ViewGroup)?.removeView(view)
+            view?.destroy()
             true
         } else false
     }

@@ -507,6 +507,8 @@ class WebViewChannelDelegate(
                     } catch (_: java.lang.Exception) {
                     }
                     result.success(null)
+                } else {
+                    result.error("", "visible is null", null)
                 }
             }
             "evaluateJavascript" -> {
@@ -551,8 +553,10 @@ class WebViewChannelDelegate(
                         }
 
                 } catch (e: java.lang.Exception) {
+                    result.error("-1", "checkWhitePage error: ${e.message}", null)
                 }
             }
+            else -> result.notImplemented()
         }
     }
 
