@@ -84,8 +84,9 @@ object NaviLogger {
 
         // Timestamp and file name are taken on the caller's thread, so a line keeps its call time
         // even if written later. A line logged just before midnight goes into that day's file.
-        val timestamp = timeFormat.format(Date())
-        val fileName = "navi_native_${dayFormat.format(Date())}.log"
+        // The formatters are shared by all callers and are not thread-safe, so each use locks it.
+        val timestamp = synchronized(timeFormat) { timeFormat.format(Date()) }
+        val fileName = "navi_native_${synchronized(dayFormat) { dayFormat.format(Date()) }}.log"
 
         executor.execute {
             writeLogLine(fileName, timestamp, level, tag, msg)

@@ -242,13 +242,14 @@ class TrajectoryStorage(context: Context) {
     /**
      * 清空所有离线轨迹数据（包含 SP 中所有会话 key 和元数据，持久层在后台线程移除）。
      *
-     * 具体功能：清理 SP 中已有 key 对应的内存缓存与全部元数据，并异步移除持久化存储。
+     * 具体功能：清理 SP 与内存中全部 key 对应的内存缓存与全部元数据，并异步移除持久化存储。
      */
     fun clearAll() {
         synchronized(lock) {
-            // The key list is taken from SharedPreferences at call time. Memory entries are
-            // removed only for keys found there.
-            val keysToRemove = prefs.all.keys.filter { it.startsWith(KEY_PREFIX) || it.startsWith(META_KEY_PREFIX) }
+            // The key list is taken from SharedPreferences and from memory at call time, so keys
+            // whose snapshot or metadata the worker has not written yet are removed too.
+            val keysToRemove = (prefs.all.keys + memoryCache.keys + sessionMeta.keys.map { "$META_KEY_PREFIX$it" })
+                .filter { it.startsWith(KEY_PREFIX) || it.startsWith(META_KEY_PREFIX) }
             val removedFromMemory = keysToRemove.count { memoryCache.remove(it) != null }
             sessionMeta.clear()
             executor.execute { removeKeys(keysToRemove) }

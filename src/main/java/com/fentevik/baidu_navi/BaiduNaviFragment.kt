@@ -92,15 +92,20 @@ class BaiduNaviFragment : Fragment() {
     }
 
     /**
-     * The guide is destroyed with the view, not with the fragment, and the service stops only
-     * while a context is still attached.
+     * The guide is built in onCreate, so it is destroyed with the fragment, not with the view (a
+     * fragment shown again from the back stack hands out the same guide view). The service stops
+     * only while a context is still attached.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        mRouteGuideManager.onDestroy(false)
         context?.let {
             NaviForegroundService.stop(it)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mRouteGuideManager.onDestroy(false)
     }
 
     override fun onPause() {

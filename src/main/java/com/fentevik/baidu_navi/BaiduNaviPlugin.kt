@@ -579,8 +579,8 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
   private  fun startNavi(call: MethodCall, result: Result) {
     NaviLogger.debug(tag, "startNavi")
 
-    // With no attached activity, no listener is set and no navigation screen opens, yet the call
-    // still reports success below.
+    // With no attached activity, no listener is set and no navigation screen opens, and the call
+    // answers an error.
     activity?.get()?.let { currentActivity ->
       BaiduNaviManagerFactory.getRouteGuideManager()
         .setNaviListener(object : IBNaviListener() {
@@ -651,10 +651,9 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
               NaviUtils.activityRef?.get() as BaiduNaviActivity?
               activity?.run {
                 if (isFinishing || isDestroyed) {
-                  // This `return` exits onNaviGuideEnd itself, not just the `run` block. When the
-                  // activity is already finishing or destroyed, `activityRef = null` below does
-                  // not run.
-                  return
+                  // `return@run` only leaves this block, so `activityRef = null` below still runs
+                  // when the activity is already finishing or destroyed.
+                  return@run
                 }
                 finish()
               }
@@ -675,6 +674,9 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
 
       currentActivity.startActivity(Intent(currentActivity, BaiduNaviActivity::class.java))
 
+    } ?: run {
+      NaviUtils.errorOnMainThread(result, "NO_ACTIVITY", "startNavi needs an attached activity", null)
+      return
     }
 
     NaviUtils.successOnMainThread(result, null)

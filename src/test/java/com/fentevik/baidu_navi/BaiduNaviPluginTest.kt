@@ -146,7 +146,7 @@ class BaiduNaviPluginTest {
         assertNull(dart.ok("clearOfflineTrajectory")) // SharedPreferences is cleared on the store's worker
         assertTrue(Dart.runUntil { dart.ok("getOfflineTrajectory") == "[]" })
         sdkFix(31.0, 120.0)
-        // clearAll takes its keys from SharedPreferences: wait until the new fix is written there
+        // the new fix reaches SharedPreferences too
         assertTrue(Dart.runUntil { app.getSharedPreferences("trajectory_storage", 0).getString("trajectory_s1", "")!!.contains("31.0") })
         assertNull(dart.ok("clearAllOfflineTrajectory"))
         assertTrue(Dart.runUntil { dart.ok("getAllOfflineTrajectory") == "[]" })
@@ -182,11 +182,22 @@ class BaiduNaviPluginTest {
 
     @Test fun fragmentHostsTheGuidePage() {
         val dart = Dart.launch()
+        dart.ok("setNaviType", "NaviType_Simulator")
+        dart.ok("routePlan", route(30.0 to 120.0, 30.001 to 120.0))
+        Dart.runUntil { true }
         val fragment = BaiduNaviFragment()
-        dart.activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fm = dart.activity.supportFragmentManager
+        fm.beginTransaction().add(android.R.id.content, fragment).commitNow()
         assertTrue((fragment.requireView() as TextView).text.contains("guidance"))
         assertEquals(NaviForegroundService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        dart.activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        // shown again from the back stack: its view is made anew and the same guide goes on
+        looper.idle() // the first fix
+        fm.beginTransaction().replace(android.R.id.content, androidx.fragment.app.Fragment()).addToBackStack(null).commit()
+        fm.executePendingTransactions()
+        fm.popBackStackImmediate()
+        looper.idleFor(Duration.ofSeconds(1))
+        assertTrue((fragment.requireView() as TextView).text.contains("30.001"))
+        fm.beginTransaction().remove(fragment).commitNow()
         assertNotNull(shadowOf(app).nextStoppedService)
     }
 

@@ -5,6 +5,8 @@ import com.baidu.navisdk.adapter.BaiduNaviManagerFactory
 import com.baidu.navisdk.adapter.impl.BNRoutePlanManagerImpl
 import com.baidu.navisdk.adapter.impl.BNSettingManagerImpl
 import io.flutter.plugin.common.EventChannel
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutorService
 import navi.NaviUtils
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -67,6 +69,21 @@ class BaiduNaviRulesTest {
         assertEquals("w", org.json.JSONObject(prefs.getString("trajectory_meta_a", null)!!)["waybillId"])
         assertEquals(2, JSONArray(prefs.getString("trajectory_a", null)).length())
         assertEquals(2, JSONArray(dart.ok("getAllOfflineTrajectory") as String).length())
+    }
+
+    @Test fun clearAllAlsoDropsWhatTheWorkerHasNotWrittenYet() {
+        val store = navi.TrajectoryStorage(RuntimeEnvironment.getApplication())
+        val worker = store.javaClass.getDeclaredField("executor").apply { isAccessible = true }.get(store) as ExecutorService
+        val gate = CountDownLatch(1)
+        worker.execute { gate.await() } // nothing is written until the gate opens
+        store.setSession("new", "n", "t", "w")
+        store.saveLocation(mapOf("lat" to "1.0"))
+        store.clearAll()
+        gate.countDown()
+        worker.submit(Runnable {}).get()
+        assertEquals("[]", store.getAllOfflineLocations())
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("trajectory_storage", Context.MODE_PRIVATE)
+        assertEquals(emptySet<String>(), prefs.all.keys)
     }
 
     @Test fun fixesAreStoredAtMostOncePerIntervalWhenNobodyListensOrTheSinkFails() {

@@ -20,9 +20,13 @@ class LegalCheckCallback(private val listener: LegalCheckHelper.LegalCheckListen
         }
         // A null response posts no callback at all.
         response?.let {
-            // An errno of zero means accepted; any other number means rejected.
-            if (JSONObject(it).optString("errno").toInt() == 0) {
+            // An errno of zero means accepted; any other number means rejected. A response
+            // without a numeric errno gives no verdict and counts as a network error.
+            val errno = runCatching { JSONObject(it).optString("errno").toInt() }.getOrNull()
+            if (errno == 0) {
                 LiteTasks.post(LegalCheckSuccessTask(listener))
+            } else if (errno == null) {
+                LiteTasks.post(LegalCheckNetworkErrorTask(listener))
             } else {
                 LiteTasks.post(LegalCheckRejectedTask(listener))
             }

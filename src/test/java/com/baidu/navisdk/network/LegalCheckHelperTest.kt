@@ -1,7 +1,10 @@
 package com.baidu.navisdk.network
 
 import android.os.Looper
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,5 +40,16 @@ class LegalCheckHelperTest {
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("navisdk.legalcheck.url", "http://127.0.0.1:$closedPort/check")
         assertEquals(listOf("network error"), check("我的货车"))
+    }
+
+    @Test fun anAnswerWithoutANumericErrnoIsANetworkError() {
+        for (body in listOf("{}", "{\"errno\":\"busy\"}", "<html>busy</html>")) {
+            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            server.createContext("/check") { ex -> val b = body.toByteArray()
+                ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+            server.start()
+            System.setProperty("navisdk.legalcheck.url", "http://127.0.0.1:${server.address.port}/check")
+            try { assertEquals(listOf("network error"), check("我的货车")) } finally { server.stop(0) }
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.baidu.navisdk.pageframe.store.data.PageModel
 import com.baidu.navisdk.pageframe.store.i.HostedModelStore
 import com.baidu.navisdk.uiframe.framework.UiFrameBase
 import com.baidu.navisdk.util.common.LogModule
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Model存储基类，按key缓存Model，不存在时创建并绑定host
@@ -15,7 +16,7 @@ abstract class BaseModelStore<C: UiFrameBase> : HostedModelStore<C> {
      * Host given to every model created after it is set; models created earlier keep their host.
      */
     private var host: C? = null
-    private val models = HashMap<String,PageModel<C>>()
+    private val models = ConcurrentHashMap<String,PageModel<C>>()
 
     override fun setHost(host: C?) {
         this.host = host

@@ -26,7 +26,7 @@ class TalosEventDispatcher(
      */
     fun startAll() {
         (listeners["idss"] as IdssEventListener?)?.start()
-        (listeners["map"] as MapNaviListener?)?.pause()
+        (listeners["map"] as MapNaviListener?)?.start()
     }
 
     fun stopAll() {

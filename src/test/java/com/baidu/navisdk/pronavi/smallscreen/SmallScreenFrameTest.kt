@@ -163,7 +163,7 @@ class SmallScreenFrameTest {
 
         dispatcher.startAll()
         assertTrue(selector.isStarted)
-        assertEquals("paused", controller.state)
+        assertEquals("started", controller.state)
         dispatcher.initMap()
         assertEquals("started", controller.state)
         dispatcher.stopAll()

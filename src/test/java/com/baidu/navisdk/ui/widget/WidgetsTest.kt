@@ -126,6 +126,11 @@ class WidgetsTest {
         banner.setBannerClickListener { clicks++ }
         banner.performClick()
         assertEquals(1, clicks)
+        val attached = BNUgcReportFixBannerView(activity).also { content.addView(it) }
+        attached.setBannerClickListener { clicks += 10 }
+        attached.performClick()
+        assertEquals(11, clicks)
+        assertEquals(false, content.rootView.hasOnClickListeners())
         banner.setRightArrowVisibility(View.GONE)
         assertEquals(View.GONE, banner.findViewById<View>(R.id.right_arrow).visibility)
     }

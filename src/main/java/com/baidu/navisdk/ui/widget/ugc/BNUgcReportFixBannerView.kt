@@ -22,7 +22,7 @@ class BNUgcReportFixBannerView @JvmOverloads constructor(context: Context, attri
     var rightArrow: View = JarUtils.inflate(context, R.layout.nsdk_ugc_report_fix_banner_layout, this).findViewById(R.id.right_arrow)
 
     fun setBannerClickListener(listener: View.OnClickListener) {
-        rootView?.setOnClickListener(listener)
+        setOnClickListener(listener)
     }
 
     fun setRightArrowVisibility(visibility: Int) {

@@ -1,7 +1,6 @@
 package com.baidu.navisdk.adapter.impl.locallimit.limitpage
 
 import android.content.Context
-import android.graphics.Paint
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -11,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import math.MathUtil
 import com.baidu.baidunavis.baseline.BNOuterMapViewManager
 import com.baidu.navisdk.LogManager
 import com.baidu.navisdk.adapter.IBNRouteLimitManager
@@ -203,10 +201,7 @@ class RouteLimitPage : IBNRouteLimitManager {
         }
         val scaleLogoInfo = ScaleLogoInfo()
         scaleLogoInfo.setText(distanceText)
-        val scalePaint: Paint? = logoView?.getScalePaint()
-        val measuredWidth =
-            scalePaint?.measureText(distanceText) ?: barLength.toFloat()
-        scaleLogoInfo.setWidth(MathUtil.roundToInt(measuredWidth))
+        scaleLogoInfo.setWidth(barLength)
         logoView?.setScaleInfo(scaleLogoInfo)
     }
 

@@ -125,6 +125,7 @@ class RouteLimitPageTest {
         page.onResume()
         map.notifyObservers(2, 520, null)
         assertEquals("1公里", root.text(R.id.bnav_rg_scale_title))
+        assertEquals(63 + 4, root.findViewById<TextView>(R.id.bnav_rg_scale_indicator).minWidth) // the bar: 1000 m / 16 m a px
         assertEquals(false, root.mapLogoShown())
 
         page.selectLimit(0); root.rows()[0].performClick()

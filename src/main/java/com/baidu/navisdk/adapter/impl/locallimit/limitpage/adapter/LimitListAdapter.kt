@@ -42,7 +42,8 @@ class LimitListAdapter(private var context: Context?, private var items: List<Li
     override fun getItemCount(): Int {
         return when (state) {
             LoadState.NORMAL -> {
-                items?.size ?: 1
+                // An empty list keeps one row, the EMPTY row of getItemViewType.
+                items?.size?.takeIf { it > 0 } ?: 1
             }
             else -> 1
         }
