@@ -79,7 +79,7 @@ class HybApplication : Application() {
         RongPushClient.setPushEventListener(object : PushEventListener {
             override fun preNotificationMessageArrived(
                 context: Context?,
-                s: PushType?,
+                pushType: PushType?,
                 pushNotificationMessage: PushNotificationMessage?
             ): Boolean {
                 return false
@@ -90,11 +90,11 @@ class HybApplication : Application() {
             }
 
             override fun onGetTokenError(
-                s: PushType,
+                pushType: PushType,
                 errorCode: Long,
                 message: String
             ) {
-                super.onGetTokenError(s, errorCode, message)
+                super.onGetTokenError(pushType, errorCode, message)
             }
 
             override fun onPreferPushType(list: MutableList<PushType>) {
@@ -163,15 +163,15 @@ class HybApplication : Application() {
                 super.onStartRegister(list)
             }
 
-            override fun onGetTokenServer(b: Boolean) {
-                super.onGetTokenServer(b)
+            override fun onGetTokenServer(success: Boolean) {
+                super.onGetTokenServer(success)
             }
 
             override fun onTokenReportResult(
                 targetType: PushType?,
                 code: Int,
-                token: PushType?,
-                s: String?
+                finalType: PushType?,
+                finalToken: String?
             ) {
 
             }
@@ -179,22 +179,22 @@ class HybApplication : Application() {
             override fun onTokenReportResult(
                 targetType: PushType,
                 code: Int,
-                token: PushType,
-                tokenReportResultInfo: String,
-                s: String
+                finalType: PushType,
+                finalToken: String,
+                message: String
             ) {
-                super.onTokenReportResult(targetType,code,token,tokenReportResultInfo,s)
+                super.onTokenReportResult(targetType,code,finalType,finalToken,message)
             }
 
             override fun onTokenReportResult(
                 targetType: PushType,
                 code: Int,
-                token: PushType,
-                tokenReportResultInfo: String,
-                s: String,
+                finalType: PushType,
+                finalToken: String,
+                message: String,
                 map: MutableMap<String, Any>
             ) {
-                super.onTokenReportResult(targetType,code,token,tokenReportResultInfo,s,map)
+                super.onTokenReportResult(targetType,code,finalType,finalToken,message,map)
             }
             override fun onThirdPartyPushState(type: PushType?, action: String?, resultCode: Long) {
 
