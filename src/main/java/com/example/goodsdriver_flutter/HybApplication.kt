@@ -127,7 +127,6 @@ class HybApplication : Application() {
                 // toString yields at least "{}", so this branch runs for every click.
                 if (messageStr.isNotEmpty()) {
                     val mainActivity = mainActivityRef?.get()
-                    "messageStr = " + messageStr
                     // The payload is handed to PushBridge before the activity is started.
                     PushBridge.instance.sendPushMessage(messageStr)
                     val intent = Intent(context, MainActivity::class.java)
@@ -243,7 +242,6 @@ class HybApplication : Application() {
                 // example, A starts (1), B starts (2), A stops (1): no broadcast. B stops (0):
                 // background broadcast.
                 startedCount++
-                startedCount.toString()
                 // Only the 0 to 1 step means the app came to the foreground.
                 if (startedCount == 1) {
                     background = false
@@ -260,7 +258,6 @@ class HybApplication : Application() {
             override fun onActivityPaused(activity: Activity) {}
             override fun onActivityStopped(activity: Activity) {
                 startedCount--
-                startedCount.toString()
                 // Only the 1 to 0 step means no activity is visible.
                 if (startedCount == 0) {
                     background = true

@@ -96,16 +96,11 @@ class TransportLocationFlutterPlugin : FlutterPlugin, MethodCallHandler {
             }
 
             "init" -> {
-                var currentThread: Thread = Thread.currentThread()
-                "init start current thread = ${currentThread.name}"
                 try {
                     // This requires the application context to be an Application. A failed cast or
                     // an init error is caught just below.
                     LocationOpenApi.init(context.applicationContext as Application)
-                    var currentThread: Thread = Thread.currentThread()
-                    "init end current thread = ${currentThread.name}"
                 } catch (e: Exception) {
-                    "exception,e = ${e}"
                     // As in auth, the failure becomes a channel error with an empty code.
                     resultWrapper.error("", e.message, null)
                     return
