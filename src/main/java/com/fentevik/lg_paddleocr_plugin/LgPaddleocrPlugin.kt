@@ -34,8 +34,8 @@ class LgPaddleocrPlugin : FlutterPlugin, MethodCallHandler {
         MainScope().launch { success(result) }
     }
 
-    fun MethodChannel.Result.errorMainThread(s: String, s1: String?, any: Any?) {
-        MainScope().launch { error(s, s1, any) }
+    fun MethodChannel.Result.errorMainThread(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        MainScope().launch { error(errorCode, errorMessage, errorDetails) }
     }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
@@ -50,7 +50,7 @@ class LgPaddleocrPlugin : FlutterPlugin, MethodCallHandler {
 
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (call.method) {
-            "getPlatformVersion" -> result.success("Android ${android.os.Build.VERSION.RELEASE}")
+            "getPlatformVersion" -> result.success("Android ${Build.VERSION.RELEASE}")
             "initialize" -> {
                 // A missing argument falls back to 0 for each option.
                 val modelType = call.argument<Int>("modelType") ?: 0
@@ -67,10 +67,10 @@ class LgPaddleocrPlugin : FlutterPlugin, MethodCallHandler {
                     result.error("INVALID_ARGUMENTS", "Invalid image data", null)
                     return
                 }
-                    // Decoding and recognition run on the Default dispatcher, off the platform
-                    // thread. Replies go back through the main-thread helpers.
-                    CoroutineScope(Dispatchers.Default).launch {
-                        try {
+                // Decoding and recognition run on the Default dispatcher, off the platform
+                // thread. Replies go back through the main-thread helpers.
+                CoroutineScope(Dispatchers.Default).launch {
+                    try {
                         val bitmap: Bitmap? = rgbToArgb8888Fast(imageData)
                         val detectResult = ppocrv5ncnn.recognizeImage(bitmap)
                         // A null result is sent back as a successful null, not as an error.
@@ -92,11 +92,11 @@ class LgPaddleocrPlugin : FlutterPlugin, MethodCallHandler {
                         }
                         resultMap["items"] = itemsList
                         result.successMainThread(resultMap)
-                        } catch (e: Exception) {
-                            // 出现异常时发送错误结果
-                            result.errorMainThread("PROCESSING_ERROR", "Error processing image: ${e.message}", null)
-                        }
+                    } catch (e: Exception) {
+                        // 出现异常时发送错误结果
+                        result.errorMainThread("PROCESSING_ERROR", "Error processing image: ${e.message}", null)
                     }
+                }
             }
             else -> result.notImplemented()
         }
