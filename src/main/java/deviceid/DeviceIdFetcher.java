@@ -273,21 +273,21 @@ public class DeviceIdFetcher {
         ext.put("version", AppKeyHelper.getVersion(session.getAppContext()));
         ext.put("terminalType", "1");
 
-        JSONObject hex2 = new JSONObject();
-        hex2.put("aid", AppKeyHelper.parse(session.getConfig().getAppKey()).getAid());
-        hex2.put("sid", AppKeyHelper.parse(session.getConfig().getAppKey()).getSid());
-        hex2.put("token", "");
-        hex2.put("ts", ts);
+        JSONObject body = new JSONObject();
+        body.put("aid", AppKeyHelper.parse(session.getConfig().getAppKey()).getAid());
+        body.put("sid", AppKeyHelper.parse(session.getConfig().getAppKey()).getSid());
+        body.put("token", "");
+        body.put("ts", ts);
         // The signature covers aid, sid, ts, an empty token and the plain data JSON, while the
         // data field itself is sent encrypted with the app key.
         String sign = SignUtils.sign(AppKeyHelper.parse(session.getConfig().getAppKey()).getAid(),
                 AppKeyHelper.parse(session.getConfig().getAppKey()).getSid(), ts, "", data.toString(),
                 AppKeyHelper.parse(session.getConfig().getAppKey()).getSignKey());
-        hex2.put("sign", sign);
+        body.put("sign", sign);
         //data
-        hex2.put("data", SignUtils.encrypt(data.toString(), session.getConfig().getAppKey()));
-        hex2.put("ext", ext);
-        return hex2.toString();
+        body.put("data", SignUtils.encrypt(data.toString(), session.getConfig().getAppKey()));
+        body.put("ext", ext);
+        return body.toString();
     }
 
     public SdkSession getSession() {

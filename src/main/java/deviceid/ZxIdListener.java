@@ -21,7 +21,7 @@ public class ZxIdListener implements ZXIDListener {
     }
 
     @Override
-    public void onFailed(int i, String s) {
+    public void onFailed(int code, String message) {
         // 获取ZXID失败，使用之前缓存的设备号
         // 缓存无效时重新向服务端请求一次
 
@@ -29,7 +29,7 @@ public class ZxIdListener implements ZXIDListener {
         // The fallback is reported after the cache check, which may already have called onSuccess
         // or queued a fetch.
         if (task.callback != null) {
-            task.callback.onFallback(ErrorCodes.ZXID_FAILED, "code:" + i + "||" + s);
+            task.callback.onFallback(ErrorCodes.ZXID_FAILED, "code:" + code + "||" + message);
         }
     }
 
