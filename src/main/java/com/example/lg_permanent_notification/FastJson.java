@@ -25,8 +25,7 @@ public class FastJson {
      * time.
      */
     public static String toJSONSerializerString(Object obj) {
-        String string = JSON.toJSONString(obj, SerializerFeature.DisableCircularReferenceDetect);
-        return string;
+        return JSON.toJSONString(obj, SerializerFeature.DisableCircularReferenceDetect);
     }
 
 

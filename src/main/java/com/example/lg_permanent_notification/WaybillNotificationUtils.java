@@ -127,7 +127,6 @@ public class WaybillNotificationUtils {
                 launchIntent.putExtra("MSG_WAYBILL_NOTIFICATION_TYPE", "5");   //旧通知
             }
 
-            int           SDK_INT       = Build.VERSION.SDK_INT;
             // This request code differs from the one in intentYdRemoteViews (pid + 3).
             // PendingIntents that differ only in extras count as one, so a shared code would let
             // FLAG_UPDATE_CURRENT overwrite the other's extras. FLAG_IMMUTABLE is required from
@@ -136,7 +135,7 @@ public class WaybillNotificationUtils {
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager mNotificationManager = (NotificationManager) AppManager.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder;
-            if (SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder = new NotificationCompat.Builder(AppManager.getApplication(), "waybill_notice");
                 String NOTIFICATION_CHANNEL_ID = "waybill_notice";
                 String channelName = "运单消息通知";
@@ -170,7 +169,7 @@ public class WaybillNotificationUtils {
             builder.setContent(mRemoteViews);
             builder.setDefaults(Notification.DEFAULT_ALL);
             builder.setWhen(0);
-            final android.app.Notification notification = builder.build();
+            final Notification notification = builder.build();
             String                         brand        = Build.BRAND;
             if (brand == null) brand = "";
             // The brand match ignores case, and a null brand takes the visible branch.
