@@ -7,9 +7,6 @@ import android.media.MediaMuxer
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowInfoTrackerDecorator
 import androidx.window.layout.flowWindowLayoutInfo
-import androidx.window.layout.getOrCreate
-import androidx.window.layout.overrideDecorator
-import androidx.window.layout.reset
 import app.result.OperationResult
 import app.tempfile.TempFileProvider
 import exif.ExifHelper
