@@ -252,7 +252,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
     channel.setMethodCallHandler(null)
     //如果引擎撤掉了 把activity也关闭
     val activity: BaiduNaviActivity? =
-    NaviUtils.activityRef?.get() as BaiduNaviActivity?
+    NaviUtils.activityRef?.get()
     activity?.run {
 
       if (isFinishing || isDestroyed) {
@@ -311,7 +311,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
 
       "routePlan" -> {
         try {
-          routePlan2(call, result);
+          routePlan(call, result);
         } catch (e: Exception) {
             result.error("exception", e.message, null)
         }
@@ -338,7 +338,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
     }
       "setTruckInfo" -> {
         try {
-          setTruckInfo2(call, result);
+          setTruckInfo(call, result);
         } catch (e: Exception) {
           result.error("exception", e.message, null)
         }
@@ -423,7 +423,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
   }
 
 
-  private fun routePlan2(call: MethodCall, result: Result) {
+  private fun routePlan(call: MethodCall, result: Result) {
     NaviLogger.debug(tag, "routePlan arg = ${call.arguments}")
     val points = call.argument<List<Map<String, Any?>?>>("list")
     val routePlanConfig = call.argument<Map<String, Any?>>("routePlanConfig")
@@ -494,35 +494,35 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
     NaviUtils.successOnMainThread(result, null)
   }
 
-  private  fun setTruckInfo2(call: MethodCall, result: Result) {
-    val truckBuider = BNTruckInfo.Builder()
-    call.argument<String>("cartBadgeNo")?.let { truckBuider.plate(it) }
+  private  fun setTruckInfo(call: MethodCall, result: Result) {
+    val truckBuilder = BNTruckInfo.Builder()
+    call.argument<String>("cartBadgeNo")?.let { truckBuilder.plate(it) }
     call.argument<String>("axleNum")?.let { v ->
       val axlesNumber = NaviUtils.parseIntOrNull(v)
-      if (axlesNumber != null) truckBuider.axlesNumber(axlesNumber)
+      if (axlesNumber != null) truckBuilder.axlesNumber(axlesNumber)
     }
     call.argument<String>("cartLength")?.let { v ->
       val meters = NaviUtils.parseFloatOrNull(v)
       // Input is in meters and is multiplied by 1000, e.g. "4.2" becomes 4200. Unparsable values
       // leave the field unset.
-      if (meters != null) truckBuider.length(meters * 1000.0f)
+      if (meters != null) truckBuilder.length(meters * 1000.0f)
     }
     call.argument<String>("cartHeight")?.let { v ->
       val meters = NaviUtils.parseFloatOrNull(v)
-      if (meters != null) truckBuider.height(meters *1000.0f)
+      if (meters != null) truckBuilder.height(meters *1000.0f)
     }
     call.argument<String>("cartWidth")?.let { v ->
       val meters = NaviUtils.parseFloatOrNull(v)
-      if (meters != null) truckBuider.width(meters *1000.0f)
+      if (meters != null) truckBuilder.width(meters *1000.0f)
     }
     call.argument<String>("totalWeight")?.let { v ->
       val tons = NaviUtils.parseFloatOrNull(v)
       // Input is in tons and is multiplied by 1000, e.g. "17.5" becomes 17500.
-      if (tons != null) truckBuider.weight(tons *1000.0f)
+      if (tons != null) truckBuilder.weight(tons *1000.0f)
     }
     call.argument<String>("loadWeight")?.let { v ->
       val ton = NaviUtils.parseFloatOrNull(v)
-      if (ton != null) truckBuider.loadWeight(ton * 1000.0f)
+      if (ton != null) truckBuilder.loadWeight(ton * 1000.0f)
     }
     call.argument<String>("cartBadgeColor")?.let { color ->
       val colorCode = when (color) {
@@ -532,7 +532,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
         "3" -> 4
         else -> 0
       }
-      truckBuider.plateType(colorCode)
+      truckBuilder.plateType(colorCode)
     }
     call.argument<String>("carEnergyType")?.let { energyType ->
       val energyTypeCode = when (energyType) {
@@ -542,7 +542,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
         "3" -> 4
         else -> 0
       }
-      truckBuider.powerType(energyTypeCode)
+      truckBuilder.powerType(energyTypeCode)
     }
     call.argument<String>("cartType")?.let { v ->
       val truckTypeCode = when (v) {
@@ -552,10 +552,10 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
         "3" -> 4
         else -> 0
       }
-      truckBuider.truckType(truckTypeCode)
+      truckBuilder.truckType(truckTypeCode)
     }
-    call.argument<String>("oilCost")?.let { truckBuider.oilCost(it)}
-    val truckInfo = truckBuider.build()
+    call.argument<String>("oilCost")?.let { truckBuilder.oilCost(it)}
+    val truckInfo = truckBuilder.build()
 
     BaiduNaviManagerFactory.getCommonSettingManager().setTruckInfo(truckInfo)
 
@@ -648,7 +648,7 @@ class BaiduNaviPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, EventCha
               NaviUtils.invokeMethodOnMainThread(channel, "onNavi", mapOf("name" to "exit"))
               //导航结束 把activity也关闭
               val activity: BaiduNaviActivity? =
-              NaviUtils.activityRef?.get() as BaiduNaviActivity?
+              NaviUtils.activityRef?.get()
               activity?.run {
                 if (isFinishing || isDestroyed) {
                   // `return@run` only leaves this block, so `activityRef = null` below still runs
