@@ -12,7 +12,8 @@ import io.flutter.plugin.common.MethodChannel
  */
 object NaviUtils {
 
-var enabled: Boolean = true
+var isRealNavi: Boolean = true
+    private set
 
 /**
  * Held weakly, so a reference kept here does not keep a finished activity alive.
@@ -29,13 +30,13 @@ val mainHandler = Handler(Looper.getMainLooper())
  *
  * 具体功能：若当前在主线程直接返回，否则 post 到主线程再返回。
  */
-fun successOnMainThread(d: MethodChannel.Result, result: Any?) = with(d) {
+fun successOnMainThread(result: MethodChannel.Result, value: Any?) = with(result) {
     // On the main thread the callback runs synchronously, before this returns. From any other
     // thread it runs later, once the main looper reaches the post.
     if (Looper.getMainLooper() == Looper.myLooper()) {
-        success(result)
+        success(value)
     } else {
-            mainHandler.post { success(result) }
+            mainHandler.post { success(value) }
     }
 }
 
@@ -44,7 +45,7 @@ fun successOnMainThread(d: MethodChannel.Result, result: Any?) = with(d) {
  *
  * 具体功能：若当前在主线程直接返回，否则 post 到主线程再返回。
  */
-fun errorOnMainThread(d: MethodChannel.Result, code: String, message: String?, details: Any?) = with(d) {
+fun errorOnMainThread(result: MethodChannel.Result, code: String, message: String?, details: Any?) = with(result) {
     if (Looper.getMainLooper() == Looper.myLooper()) {
         error(code, message, details)
     } else {
@@ -98,6 +99,6 @@ fun locationToMap(loc: BNaviLocation): Map<String, String> = with(loc) { mapOf(
 
 /** Set by setNaviType; BaiduNaviActivity and BaiduNaviFragment pass it to the guide as is_realnavi. */
 fun setRealNavi(real: Boolean) {
-    enabled = real
+    isRealNavi = real
 }
 }

@@ -69,7 +69,7 @@ class BaiduNaviActivity : FragmentActivity() {
         mRouteGuideManager = BaiduNaviManagerFactory.getRouteGuideManager()
         val isSupport = enableFullScreen()
         val bundle = Bundle()
-        bundle.putBoolean("is_realnavi", NaviUtils.enabled)
+        bundle.putBoolean("is_realnavi", NaviUtils.isRealNavi)
         bundle.putBoolean("is_support_full_screen", isSupport)
         val sampleGuideConfig = BNGuideConfig.Builder().params(bundle).build()
         val view: View = mRouteGuideManager.onCreate(this, sampleGuideConfig)

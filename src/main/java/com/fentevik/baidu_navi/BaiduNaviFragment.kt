@@ -64,7 +64,7 @@ class BaiduNaviFragment : Fragment() {
         mRouteGuideManager = BaiduNaviManagerFactory.getRouteGuideManager()
         val isSupport = enableFullScreen()
         val bundle = Bundle()
-        bundle.putBoolean("is_realnavi", NaviUtils.enabled)
+        bundle.putBoolean("is_realnavi", NaviUtils.isRealNavi)
         bundle.putBoolean("is_support_full_screen", isSupport)
         val sampleGuideConfig = BNGuideConfig.Builder().params(bundle).build()
         // The guide view is built here with the host activity and handed out later by

@@ -40,9 +40,9 @@ class BaiduNaviRulesTest {
     @Test fun naviTypeAndYawModeRules() {
         val dart = Dart.launch()
         dart.ok("setNaviType", "NaviType_Simulator")
-        assertFalse(NaviUtils.enabled)
+        assertFalse(NaviUtils.isRealNavi)
         dart.ok("setNaviType", null)
-        assertTrue(NaviUtils.enabled)
+        assertTrue(NaviUtils.isRealNavi)
         val settings = BaiduNaviManagerFactory.getCommonSettingManager() as BNSettingManagerImpl
         dart.ok("setYawSpecifiedRoute", true)
         assertEquals(2, settings.yawingUseUserData)
