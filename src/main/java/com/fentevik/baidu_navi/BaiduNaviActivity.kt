@@ -34,12 +34,12 @@ class BaiduNaviActivity : FragmentActivity() {
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         // Reads the flags back after setting them so the light status bar flag is added on top of
         // the layout flags rather than replacing them.
-        var uiexp: Int = window.decorView.systemUiVisibility
+        var uiVisibility: Int = window.decorView.systemUiVisibility
         if (dayNightMode == IBNaviListener.DayNightMode.DAY) {
             //需要设置这个才能设置状态栏字体颜色
-            uiexp = uiexp or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            uiVisibility = uiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
-        window.decorView.systemUiVisibility = uiexp
+        window.decorView.systemUiVisibility = uiVisibility
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         return true
     }
@@ -71,8 +71,8 @@ class BaiduNaviActivity : FragmentActivity() {
         val bundle = Bundle()
         bundle.putBoolean("is_realnavi", NaviUtils.isRealNavi)
         bundle.putBoolean("is_support_full_screen", isSupport)
-        val sampleGuideConfig = BNGuideConfig.Builder().params(bundle).build()
-        val view: View = mRouteGuideManager.onCreate(this, sampleGuideConfig)
+        val guideConfig = BNGuideConfig.Builder().params(bundle).build()
+        val view: View = mRouteGuideManager.onCreate(this, guideConfig)
         setContentView(view)
         // Held weakly so this reference does not keep the activity alive after it is destroyed.
         NaviUtils.activityRef = WeakReference(this)

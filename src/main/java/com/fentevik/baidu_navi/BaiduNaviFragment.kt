@@ -38,12 +38,12 @@ class BaiduNaviFragment : Fragment() {
         //全屏显示状态栏
         window?.decorView?.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        var uiexp: Int = window?.decorView?.systemUiVisibility ?: 0
+        var uiVisibility: Int = window?.decorView?.systemUiVisibility ?: 0
         if (dayNightMode == IBNaviListener.DayNightMode.DAY) {
             //需要设置这个才能设置状态栏字体颜色
-            uiexp = uiexp or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            uiVisibility = uiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
-        window?.decorView?.systemUiVisibility = uiexp
+        window?.decorView?.systemUiVisibility = uiVisibility
 
         window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         return true
@@ -66,10 +66,10 @@ class BaiduNaviFragment : Fragment() {
         val bundle = Bundle()
         bundle.putBoolean("is_realnavi", NaviUtils.isRealNavi)
         bundle.putBoolean("is_support_full_screen", isSupport)
-        val sampleGuideConfig = BNGuideConfig.Builder().params(bundle).build()
+        val guideConfig = BNGuideConfig.Builder().params(bundle).build()
         // The guide view is built here with the host activity and handed out later by
         // onCreateView.
-        view = mRouteGuideManager.onCreate(activity, sampleGuideConfig)
+        view = mRouteGuideManager.onCreate(activity, guideConfig)
     }
 
     override fun onCreateView(
