@@ -50,7 +50,7 @@ abstract class BaseModelStore<C: UiFrameBase> : HostedModelStore<C> {
                     // A failed creation is only logged, and null is returned.
                     model?.attach(host)
                     models[key] = model!!
-                    model!!.onCreate()
+                    model.onCreate()
                 } catch (e: java.lang.Exception) {
                     if (LogModule.PRO_NAV.isEnabled()) {
                         e.printStackTrace()

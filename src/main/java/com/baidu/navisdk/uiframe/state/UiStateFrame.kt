@@ -59,18 +59,18 @@ open class UiStateFrame<C : UiStateHost>(name: String, context: C, view: View?) 
      * sends a command with command/from/to/callback. Only 1 and 2 produce a result; 3 and unknown
      * types return null.
      */
-    private fun handleApi(it: ApiRequest): ApiResult? {
-        when (it.getType()) {
+    private fun handleApi(request: ApiRequest): ApiResult? {
+        when (request.getType()) {
             1 -> return ApiResult.create().resultA(stateMachine.getCurrentState())
             2 -> return ApiResult.create().resultA(
-                stateMachine.findState(it.get("paramA") as State?)
+                stateMachine.findState(request.get("paramA") as State?)
             )
             3 -> {
                 stateMachine.sendCommand(
-                    it.getInt("paramA", -1),
-                    it.get("paramB", -1) as Int,
-                    it.get("paramC", -1) as Int,
-                    it.get<TransitionCallback>("paramD", null)
+                    request.getInt("paramA", -1),
+                    request.get("paramB", -1) as Int,
+                    request.get("paramC", -1) as Int,
+                    request.get<TransitionCallback>("paramD", null)
                 )
             }
         }

@@ -38,12 +38,12 @@ class RGSSMMRotatingSpeedView @JvmOverloads constructor(
      * style adapter exists, otherwise from the resource pixel offset.
      */
     override fun getSpeedTextSize(speed: String): Int {
-        val dimensionPixelOffset = R.dimen.nsdk_rg_ss_green_speed_speed_text_size
+        val textSizeRes = R.dimen.nsdk_rg_ss_green_speed_speed_text_size
 
         uiContext?.styleAdapter()?.let {
-            return it.getDimension("ace_speed", dimensionPixelOffset)
+            return it.getDimension("ace_speed", textSizeRes)
         }
-        return context.resources.getDimensionPixelOffset(dimensionPixelOffset)
+        return context.resources.getDimensionPixelOffset(textSizeRes)
     }
 
     override fun updateViewStyle(view: View, value: Int) {

@@ -3,7 +3,6 @@ package com.baidu.navisdk.pronavi.smallscreen.state
 import android.os.Message
 import com.baidu.navisdk.pronavi.smallscreen.uiframe.SmallScreenCarUiFrame
 import com.baidu.navisdk.pronavi.statemachine.BaseUiFrameState
-import com.baidu.navisdk.pronavi.ui.base.BaseUiFrame
 import com.baidu.navisdk.pronavi.ui.base.RGUiFrame
 
 /**
@@ -20,12 +19,12 @@ class BasicState(uiFrame: RGUiFrame<SmallScreenCarUiFrame>) : BaseUiFrameState<S
         when (message?.what ?: 0) {
             // After posting a transition, the message is still passed on to the parent handler.
             4096 -> {//进入全览状态
-                (uiFrame as BaseUiFrame).run {
+                uiFrame.run {
                     postEvent(findState("Browse"))
                 }
             }
             4098 -> { //进入引导状态
-                (uiFrame as BaseUiFrame).run {
+                uiFrame.run {
                     postEvent(findState("SimpleGuide"))
                 }
             }

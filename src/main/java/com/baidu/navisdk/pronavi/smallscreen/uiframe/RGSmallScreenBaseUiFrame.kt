@@ -65,7 +65,7 @@ abstract class RGSmallScreenBaseUiFrame<C : NaviUiContext>(context: C, rootView:
     }
 
     override fun getContext(): C {
-        return super.getContext() as C
+        return super.getContext()
     }
 
     /**
@@ -77,17 +77,17 @@ abstract class RGSmallScreenBaseUiFrame<C : NaviUiContext>(context: C, rootView:
                 return "RGSmallScreenUiModular"
             }
 
-            override fun getContainerView(i: Int, view: View?): ViewGroup {
+            override fun getContainerView(orientation: Int, rootView: View?): ViewGroup {
                 return containerView as ViewGroup
             }
 
             /**
              * Reuses the current root view and inflates only when none exists yet.
              */
-            override fun createRootView(i: Int, view: View?): View? {
+            override fun createRootView(orientation: Int, oldRootView: View?): View? {
                 if (null == this@RGSmallScreenBaseUiFrame.mUiFrameRootView) {
                     return this@RGSmallScreenBaseUiFrame.loadUiFrameRootView(
-                        (this.moduleContext as NaviUiContext).getContext(), i
+                        this.moduleContext.getContext(), orientation
                     )
                 } else {
                     return this@RGSmallScreenBaseUiFrame.mUiFrameRootView
@@ -124,9 +124,8 @@ abstract class RGSmallScreenBaseUiFrame<C : NaviUiContext>(context: C, rootView:
         super.onCreate()
         uiContext.getInterceptorHolder()?.setInterceptor(this)
         loadModulesForOrientation(uiContext.getOrientation(), arrayOf("onCreate", "normal"))
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; every other value, including undefined 0, sets
-        // portrait.
-        uiContext.getMapController()?.setPortrait(uiContext.getOrientation() != 2)
+        // Every orientation other than landscape, including undefined 0, sets portrait.
+        uiContext.getMapController()?.setPortrait(uiContext.getOrientation() != Configuration.ORIENTATION_LANDSCAPE)
     }
 
     override fun onDestroy() {
@@ -171,7 +170,7 @@ abstract class RGSmallScreenBaseUiFrame<C : NaviUiContext>(context: C, rootView:
             var oldUiFrameRootView = mUiFrameRootView
             if (null != oldUiFrameRootView) {
                 ViewUtils.removeFromParent(oldUiFrameRootView)
-                oldUiFrameRootView!!.removeAllViews()
+                oldUiFrameRootView.removeAllViews()
                 mUiFrameRootView = null
             }
         } catch (e: Throwable) {
