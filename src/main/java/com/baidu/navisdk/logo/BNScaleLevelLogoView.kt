@@ -40,8 +40,8 @@ class BNScaleLevelLogoView @JvmOverloads constructor(context: Context, attrs: At
      * and later setting changes are not picked up.
      */
     init {
-        val ssProvider = ServiceLocator.getInstance().settingsProvider
-        ssProvider?.let {
+        val settingsProvider = ServiceLocator.getInstance().settingsProvider
+        settingsProvider?.let {
             logoHidden = it.isLogoHidden
         }
 
@@ -108,10 +108,10 @@ class BNScaleLevelLogoView @JvmOverloads constructor(context: Context, attrs: At
     /**
      * 设置比例尺数据
      */
-    fun setScaleInfo(showModel: ScaleLogoInfo) {
+    fun setScaleInfo(scaleInfo: ScaleLogoInfo) {
         ensureInflated()
-        titleView?.text = showModel.getTitle()
-        indicatorView?.setWidth(showModel.getWidth() + 4)
+        titleView?.text = scaleInfo.getTitle()
+        indicatorView?.setWidth(scaleInfo.getWidth() + 4)
     }
 
     /**

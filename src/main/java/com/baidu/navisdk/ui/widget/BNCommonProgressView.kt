@@ -99,12 +99,11 @@ class BNCommonProgressView @JvmOverloads constructor(
      * Values are clamped, e.g. 1.4 becomes 1 and -0.2 becomes 0.
      */
     fun setCurProgress(progress: Float) {
-        val mProgress = when {
+        mCurProgress = when {
             progress > 1 -> 1f
             progress < 0f -> 0f
             else -> progress
         }
-        mCurProgress = mProgress
         invalidate()
     }
 
@@ -126,7 +125,7 @@ class BNCommonProgressView @JvmOverloads constructor(
         //背景矩形
         val margin = viewHeight * (1 - bgPaintWidth ) / 2
         mBackgroundRectF =
-            viewWidth.let { RectF(0f, margin, it, margin + viewHeight * bgPaintWidth) }
+            RectF(0f, margin, viewWidth, margin + viewHeight * bgPaintWidth)
     }
 
     fun setBackGroundPaintColor(color: Int) {

@@ -49,11 +49,11 @@ class BNSetNameListView(context: Context, attr: AttributeSet) : ConstraintLayout
             }
 
             override fun beforeTextChanged(
-                charSequence: CharSequence?, i: Int, i1: Int, i2: Int
+                charSequence: CharSequence?, start: Int, count: Int, after: Int
             ) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 charSequence!!.let {
                     this.count = it.length
                 }
