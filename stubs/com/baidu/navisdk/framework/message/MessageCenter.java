@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class MessageCenter {
     public interface MessageListener {
-        void onEvent(Object o);
+        void onEvent(Object event);
     }
 
     private static final MessageCenter instance = new MessageCenter();

@@ -53,7 +53,7 @@ class RouteLimitPage : IBNRouteLimitManager {
     private var titleOverride: String? = null
 
     override fun onCreate(context: Context?, arguments: Bundle?): View? {
-        LogManager.getInstance().log("$TAG" + "onCreate")
+        LogManager.getInstance().log(TAG + "onCreate")
 
         context ?: return null
 
@@ -76,7 +76,7 @@ class RouteLimitPage : IBNRouteLimitManager {
     }
 
     override fun onDestroy() {
-        LogManager.getInstance().log("$TAG" + "onDestroy")
+        LogManager.getInstance().log(TAG + "onDestroy")
 
         // The map observer is removed only in onPause, so onDestroy relies on onPause having run
         // first.
@@ -90,17 +90,17 @@ class RouteLimitPage : IBNRouteLimitManager {
     }
 
     override fun onPause() {
-        LogManager.getInstance().log("$TAG" + "onPause")
+        LogManager.getInstance().log(TAG + "onPause")
         BNMapController.getInstance().deleteObserver(mapObserver)
     }
 
     override fun onResume() {
-        LogManager.getInstance().log("$TAG" + "onResume")
+        LogManager.getInstance().log(TAG + "onResume")
         BNMapController.getInstance().addObserver(mapObserver)
     }
 
     override fun selectLimit(index: Int) {
-        LogManager.getInstance().log("$TAG" + "selectLimitRect")
+        LogManager.getInstance().log(TAG + "selectLimitRect")
         // getOrNull covers both an out-of-range index and data not yet loaded. In either case only
         // an error log is written.
         val limit = limitList?.getOrNull(index)
@@ -108,13 +108,13 @@ class RouteLimitPage : IBNRouteLimitManager {
             LimitManager.getInstance().showLimitOnMap(1, limit)
         } else {
             if (LogModule.OPEN_SDK.isEnabled()) {
-                LogModule.OPEN_SDK.e("$TAG" + "selectLimit: error")
+                LogModule.OPEN_SDK.e(TAG + "selectLimit: error")
             }
         }
     }
 
     override fun setLimitDataListener(listener: IBNRouteLimitManager.LimitInfoListener) {
-        LogManager.getInstance().log("$TAG" + "setLimitDataListener")
+        LogManager.getInstance().log(TAG + "setLimitDataListener")
         this.limitInfoListener = listener
     }
 
@@ -125,9 +125,9 @@ class RouteLimitPage : IBNRouteLimitManager {
 
     private val messageListener =
         object : MessageCenter.MessageListener {
-            override fun onEvent(o: Any?) {
-                if (o is LimitEvent) {
-                    this@RouteLimitPage.showLimitData(o.limitData)
+            override fun onEvent(event: Any?) {
+                if (event is LimitEvent) {
+                    this@RouteLimitPage.showLimitData(event.limitData)
                 }
             }
         }
@@ -193,11 +193,9 @@ class RouteLimitPage : IBNRouteLimitManager {
         }
         // At 1000 m or more the distance is shown in kilometres.
         val distanceText: String = if (mapScaleInMeter >= 1000) {
-            val kilometerText = mapScaleInMeter / 1000
-            kilometerText.toString() + ColorResolver.getString(R.string.nsdk_string_rg_kilometer)
+            (mapScaleInMeter / 1000).toString() + ColorResolver.getString(R.string.nsdk_string_rg_kilometer)
         } else {
-            val meterText = mapScaleInMeter
-            meterText.toString() + ColorResolver.getString(R.string.nsdk_string_rg_meter)
+            mapScaleInMeter.toString() + ColorResolver.getString(R.string.nsdk_string_rg_meter)
         }
         val scaleLogoInfo = ScaleLogoInfo()
         scaleLogoInfo.setText(distanceText)
@@ -286,10 +284,10 @@ class RouteLimitPage : IBNRouteLimitManager {
 
         // Explicit ids skip the route lookup, and their data is shown at once rather than through
         // a LimitEvent.
-        val allId = arguments?.getString("route_limit_page_show_ids")
-        if (allId != null) {
+        val showIds = arguments?.getString("route_limit_page_show_ids")
+        if (showIds != null) {
             adapter?.setState(LimitListAdapter.LoadState.LOADING)
-            val limitData = LimitManager.getInstance().getLimitDataByIds(allId)
+            val limitData = LimitManager.getInstance().getLimitDataByIds(showIds)
             showLimitData(limitData)
         } else {
             loadLimitData()
@@ -299,7 +297,7 @@ class RouteLimitPage : IBNRouteLimitManager {
     private fun showLimitData(limitData: LimitData?) {
         if (limitData != null) {
             if (LogModule.OPEN_SDK.isEnabled()) {
-                LogModule.OPEN_SDK.e("$TAG" + "limitDataEvent limitation is:" + limitData.mLimitation)
+                LogModule.OPEN_SDK.e(TAG + "limitDataEvent limitation is:" + limitData.mLimitation)
             }
             // A non-empty title from the arguments takes precedence over the data's title.
             if (!titleOverride.isNullOrEmpty()) {

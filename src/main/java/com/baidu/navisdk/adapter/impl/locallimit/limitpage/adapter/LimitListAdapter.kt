@@ -151,8 +151,8 @@ class LimitListAdapter(private var context: Context?, private var items: List<Li
         val tagView: TextView = itemView.findViewById(R.id.limit_state_tag)
     }
 
-    open interface SelectListener {
-        open fun select(position: Int)
+    interface SelectListener {
+        fun select(position: Int)
     }
 
     /**
