@@ -4,9 +4,9 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 
 /** LgWebviewPlugin */
 class LgWebviewPlugin: FlutterPlugin {
-  var webViewChannel: CookieManagerProvider? = null
-  var cookieChannel: WebViewCachePlugin? = null
-  var storageChannel: WebviewInterceptCachePlugin? = null
+  var cookieManagerProvider: CookieManagerProvider? = null
+  var cachePlugin: WebViewCachePlugin? = null
+  var interceptCachePlugin: WebviewInterceptCachePlugin? = null
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
     flutterPluginBinding
       .platformViewRegistry
@@ -14,23 +14,23 @@ class LgWebviewPlugin: FlutterPlugin {
         WebViewPlatformViewFactory.VIEW_TYPE,
         WebViewPlatformViewFactory(flutterPluginBinding)
       )
-    webViewChannel =
+    cookieManagerProvider =
       CookieManagerProvider(flutterPluginBinding)
     // The static initialize runs right after the provider instance is built.
     CookieManagerProvider.initialize()
-    cookieChannel = WebViewCachePlugin(flutterPluginBinding)
-    storageChannel = WebviewInterceptCachePlugin(
+    cachePlugin = WebViewCachePlugin(flutterPluginBinding)
+    interceptCachePlugin = WebviewInterceptCachePlugin(
       flutterPluginBinding
     )
   }
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-    // Each channel is disposed and cleared, so a later attach builds fresh instances.
-    webViewChannel?.dispose()
-    webViewChannel = null
-    cookieChannel?.dispose()
-    cookieChannel = null
-    storageChannel?.dispose()
-    storageChannel = null
+    // Each part is disposed and cleared, so a later attach builds fresh instances.
+    cookieManagerProvider?.dispose()
+    cookieManagerProvider = null
+    cachePlugin?.dispose()
+    cachePlugin = null
+    interceptCachePlugin?.dispose()
+    interceptCachePlugin = null
   }
 }
