@@ -23,5 +23,3 @@ open class MethodChannelHandler(val channel: MethodChannel) : MethodChannel.Meth
 
     }
 }
-
-typealias BaseChannelDelegate = MethodChannelHandler

@@ -7,7 +7,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 class WebViewCachePlugin(binding: FlutterPlugin.FlutterPluginBinding) :
-    BaseChannelDelegate(MethodChannel(binding.binaryMessenger, CHANNEL_NAME)) {
+    MethodChannelHandler(MethodChannel(binding.binaryMessenger, CHANNEL_NAME)) {
 
     var binding : FlutterPlugin.FlutterPluginBinding? = null
 
@@ -36,7 +36,7 @@ class WebViewCachePlugin(binding: FlutterPlugin.FlutterPluginBinding) :
                 binding?.applicationContext?.let { clearCacheDir(it) }
 
                 CookieManagerProvider.cookieManager()?.removeAllCookies {
-                    result.success((true))
+                    result.success(true)
                 }
                 CookieManagerProvider.cookieManager()?.flush()
             }
