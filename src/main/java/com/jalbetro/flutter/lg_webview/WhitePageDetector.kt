@@ -104,10 +104,10 @@ class WhitePageDetector private constructor(
      *
      * @param callback 检测结果回调（在主线程执行）
      */
-    fun detect(callback: (InterceptResult) -> Unit) {
+    fun detect(callback: (WhitePageResult) -> Unit) {
         // This early failure calls back on the caller's thread, not via mainHandler.
         if (destroyed) {
-            callback(InterceptResult.Failed(
+            callback(WhitePageResult.Failed(
                 1001, "WebView instance has been destroyed"
             ))
             return
@@ -118,7 +118,7 @@ class WhitePageDetector private constructor(
             if (webView.width == 0 || webView.height == 0) {
                 // A zero width or height means the view is not laid out, and no bitmap can be made
                 // for it.
-                callback(InterceptResult.Failed(
+                callback(WhitePageResult.Failed(
                     1003, "WebView has invalid size [${webView.width}x${webView.height}]"
                 ))
                 return@post
@@ -129,7 +129,7 @@ class WhitePageDetector private constructor(
             // createBitmap returns null only after both the full-size and half-size attempts ran
             // out of memory.
             if (bitmap == null) {
-                callback(InterceptResult.Failed(
+                callback(WhitePageResult.Failed(
                     1002, "Failed to create bitmap (OOM)"
                 ))
                 return@post
@@ -147,7 +147,7 @@ class WhitePageDetector private constructor(
                 // The worker analyses its own copy, so the next detect can redraw the shared
                 // bitmap, or destroy can recycle it, while analysis runs.
                 if (analyzeBitmap == null) {
-                    callback(InterceptResult.Failed(
+                    callback(WhitePageResult.Failed(
                         1002, "Bitmap copy failed"
                     ))
                     return@post
@@ -162,15 +162,15 @@ class WhitePageDetector private constructor(
                             val msg = if (isBlank) {
                                 // A blank page maps to Pending and a page with content maps to
                                 // Success.
-                                InterceptResult.Pending
+                                WhitePageResult.Pending
                             } else {
-                                InterceptResult.Success
+                                WhitePageResult.Success
                             }
                             callback(msg)
                         }
                     } catch (e: Exception) {
                         mainHandler.post {
-                            val msg = InterceptResult.Failed(
+                            val msg = WhitePageResult.Failed(
                                 1005, "Analyze error: ${e.message}"
                             )
                             callback(msg)
@@ -182,12 +182,12 @@ class WhitePageDetector private constructor(
                 }?.takeIf { it } ?: run {
                     // Reached when workerHandler is null or its looper has quit (post returns false).
                     analyzeBitmap.recycle()
-                    callback(InterceptResult.Failed(
+                    callback(WhitePageResult.Failed(
                         1004, "Worker thread not available"
                     ))
                 }
             } catch (e: Exception) {
-                callback(InterceptResult.Failed(
+                callback(WhitePageResult.Failed(
                     1005, "Unexpected error: ${e.message}"
                 ))
             }

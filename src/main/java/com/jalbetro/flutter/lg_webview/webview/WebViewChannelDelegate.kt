@@ -12,10 +12,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.annotation.RequiresApi
-import com.jalbetro.flutter.lg_webview.InterceptResult
 import com.jalbetro.flutter.lg_webview.MethodChannelHandler
 import com.jalbetro.flutter.lg_webview.ResultParser
 import com.jalbetro.flutter.lg_webview.WhitePageDetector
+import com.jalbetro.flutter.lg_webview.WhitePageResult
 import com.jalbetro.flutter.lg_webview.invokeSyncResult
 import com.jalbetro.flutter.lg_webview.invokeSyncResultTimeOut
 import io.flutter.plugin.common.MethodCall
@@ -540,11 +540,11 @@ class WebViewChannelDelegate(
                             val isWhite = when (result1) {
                                 // Pending maps to "1", Success to "0" and Failed to "-1". Only
                                 // Failed also carries failedCode.
-                                InterceptResult.Pending -> "1"
-                                InterceptResult.Success -> "0"
-                                is InterceptResult.Failed -> "-1"
+                                WhitePageResult.Pending -> "1"
+                                WhitePageResult.Success -> "0"
+                                is WhitePageResult.Failed -> "-1"
                             }
-                            val code: String? = if(result1 is InterceptResult.Failed) {
+                            val code: String? = if(result1 is WhitePageResult.Failed) {
                                 result1.code.toString()
                             } else {
                                 null

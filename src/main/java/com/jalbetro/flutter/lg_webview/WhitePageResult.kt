@@ -3,13 +3,13 @@ package com.jalbetro.flutter.lg_webview
 /**
  * Pending and Success carry no data. Only Failed holds a code and reason.
  */
-sealed class InterceptResult {
+sealed class WhitePageResult {
 
-    object Pending : InterceptResult()
+    object Pending : WhitePageResult()
 
-    object Success : InterceptResult()
+    object Success : WhitePageResult()
 
-    data class Failed(val code: Int, val reason: String) : InterceptResult()
+    data class Failed(val code: Int, val reason: String) : WhitePageResult()
 
     companion object {
 
