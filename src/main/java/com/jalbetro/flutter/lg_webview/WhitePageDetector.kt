@@ -108,7 +108,7 @@ class WhitePageDetector private constructor(
         // This early failure calls back on the caller's thread, not via mainHandler.
         if (destroyed) {
             callback(WhitePageResult.Failed(
-                1001, "WebView instance has been destroyed"
+                WhitePageResult.CODE_DESTROYED, "WebView instance has been destroyed"
             ))
             return
         }
@@ -119,7 +119,7 @@ class WhitePageDetector private constructor(
                 // A zero width or height means the view is not laid out, and no bitmap can be made
                 // for it.
                 callback(WhitePageResult.Failed(
-                    1003, "WebView has invalid size [${webView.width}x${webView.height}]"
+                    WhitePageResult.CODE_INVALID_SIZE, "WebView has invalid size [${webView.width}x${webView.height}]"
                 ))
                 return@post
             }
@@ -130,7 +130,7 @@ class WhitePageDetector private constructor(
             // out of memory.
             if (bitmap == null) {
                 callback(WhitePageResult.Failed(
-                    1002, "Failed to create bitmap (OOM)"
+                    WhitePageResult.CODE_NO_BITMAP, "Failed to create bitmap (OOM)"
                 ))
                 return@post
             }
@@ -148,7 +148,7 @@ class WhitePageDetector private constructor(
                 // bitmap, or destroy can recycle it, while analysis runs.
                 if (analyzeBitmap == null) {
                     callback(WhitePageResult.Failed(
-                        1002, "Bitmap copy failed"
+                        WhitePageResult.CODE_NO_BITMAP, "Bitmap copy failed"
                     ))
                     return@post
                 }
@@ -171,7 +171,7 @@ class WhitePageDetector private constructor(
                     } catch (e: Exception) {
                         mainHandler.post {
                             val msg = WhitePageResult.Failed(
-                                1005, "Analyze error: ${e.message}"
+                                WhitePageResult.CODE_ERROR, "Analyze error: ${e.message}"
                             )
                             callback(msg)
                         }
@@ -183,12 +183,12 @@ class WhitePageDetector private constructor(
                     // Reached when workerHandler is null or its looper has quit (post returns false).
                     analyzeBitmap.recycle()
                     callback(WhitePageResult.Failed(
-                        1004, "Worker thread not available"
+                        WhitePageResult.CODE_NO_WORKER, "Worker thread not available"
                     ))
                 }
             } catch (e: Exception) {
                 callback(WhitePageResult.Failed(
-                    1005, "Unexpected error: ${e.message}"
+                    WhitePageResult.CODE_ERROR, "Unexpected error: ${e.message}"
                 ))
             }
         }

@@ -13,15 +13,15 @@ sealed class WhitePageResult {
 
     companion object {
 
-        const val CODE_1001 = 1001
+        const val CODE_DESTROYED = 1001
 
-        const val CODE_1002 = 1002
+        const val CODE_NO_BITMAP = 1002
 
-        const val CODE_1003 = 1003
+        const val CODE_INVALID_SIZE = 1003
 
-        const val CODE_1004 = 1004
+        const val CODE_NO_WORKER = 1004
 
-        const val CODE_1005 = 1005
+        const val CODE_ERROR = 1005
 
     }
 
