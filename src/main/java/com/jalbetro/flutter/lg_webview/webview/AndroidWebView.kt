@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodChannel
 class AndroidWebView @JvmOverloads constructor(
     context: Context,
     flutterPluginBinding: FlutterPlugin.FlutterPluginBinding,
-    val windowId: Int,
+    val viewId: Int,
     val initialSetting: WebViewInitialSetting
 ) : WebView(context, null) {
     private val channelName = "com.jalbetro.flutter/webview_view_"
@@ -24,7 +24,7 @@ class AndroidWebView @JvmOverloads constructor(
     init {
         // 仅 debuggable 构建允许远程调试网页
         WebView.setWebContentsDebuggingEnabled(context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
-        val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "$channelName$windowId")
+        val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "$channelName$viewId")
         val channelDelegate = WebViewChannelDelegate(channel, this)
 
         val ws = settings
@@ -66,9 +66,9 @@ class AndroidWebView @JvmOverloads constructor(
         }
     }
 
-    private var webPageVised: Boolean? = null
+    private var webPageVisible: Boolean? = null
     private fun handleWebViewVisibility() {
-        var visibility: Int = if (webPageVised == false || windowVisibility != VISIBLE) {
+        var visibility: Int = if (webPageVisible == false || windowVisibility != VISIBLE) {
             INVISIBLE
         } else {
             VISIBLE
@@ -81,16 +81,16 @@ class AndroidWebView @JvmOverloads constructor(
 
     private var webViewVisibilityState: Int? = null
 
-    private fun superOnWindowVisibilityChanged(i: Int) {
-        super.onWindowVisibilityChanged(i)
+    private fun superOnWindowVisibilityChanged(visibility: Int) {
+        super.onWindowVisibilityChanged(visibility)
     }
 
-    override fun onWindowVisibilityChanged(i: Int) {
+    override fun onWindowVisibilityChanged(visibility: Int) {
         handleWebViewVisibility()
     }
 
     fun setWebPageVisible(webPageVisible: Boolean) {
-        this.webPageVised = webPageVisible
+        this.webPageVisible = webPageVisible
         handleWebViewVisibility()
     }
 }
