@@ -57,10 +57,10 @@ class AndroidWebView @JvmOverloads constructor(
 
         addJavascriptInterface(JsBridge(channelDelegate), "_ms_android")
         if ("hyb" == initialSetting.appSeries) {
-            addJavascriptInterface(JsGoodsBridge(), "AndroidAppGoodsJs")
+            addJavascriptInterface(JsGoodsBridge(), JsGoodsBridge.JS_INTERFACE_NAME)
         }
         if (initialSetting.opaque) {
-            setBackgroundColor(0x00000000)
+            setBackgroundColor(Color.TRANSPARENT)
         } else {
             setBackgroundColor(Color.WHITE)
         }
