@@ -36,9 +36,9 @@ class AndroidWebPlatformView(context: Context, id: Int, creationParams: Map<Stri
         val userAgent = initialSettingMap["userAgentString"].toString()
         val overrideUrlRegexList = initialSettingMap["shouldOverrideLoadingUrlRegexList"] as MutableList<String>?
         val strOpaque = initialSettingMap["opaque"] as String
-        // Only the exact string "0" gives opaque = true; a missing or non-string value throws on
-        // the cast above.
-        val isOpaque = strOpaque == "0"
+        // Only the exact string "0" gives transparent = true; a missing or non-string value
+        // throws on the cast above.
+        val isTransparent = strOpaque == "0"
         val appSeries = initialSettingMap["appSeries"] as String?
 
         this.initialSetting = WebViewInitialSetting(
@@ -46,7 +46,7 @@ class AndroidWebPlatformView(context: Context, id: Int, creationParams: Map<Stri
             url,
             userAgent,
             overrideUrlRegexList,
-            opaque = isOpaque,
+            transparent = isTransparent,
             appSeries
         )
 

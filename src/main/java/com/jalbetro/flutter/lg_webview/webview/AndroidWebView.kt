@@ -59,7 +59,7 @@ class AndroidWebView @JvmOverloads constructor(
         if ("hyb" == initialSetting.appSeries) {
             addJavascriptInterface(JsGoodsBridge(), JsGoodsBridge.JS_INTERFACE_NAME)
         }
-        if (initialSetting.opaque) {
+        if (initialSetting.transparent) {
             setBackgroundColor(Color.TRANSPARENT)
         } else {
             setBackgroundColor(Color.WHITE)
