@@ -27,9 +27,6 @@ class AndroidWebPlatformView(context: Context, id: Int, creationParams: Map<Stri
         // view is never built without settings.
         val initialSettingMap = creationParams!!["initialSetting"] as Map<String, Any?>
 
-        "id = $id"
-        "initialSettingMap: $initialSettingMap"
-
         val headers: MutableMap<String, String>? = initialSettingMap["headers"] as MutableMap<String, String>?
         val url = initialSettingMap["url"].toString()
         // toString() never yields null here, so a missing key still produces a non-null string.
