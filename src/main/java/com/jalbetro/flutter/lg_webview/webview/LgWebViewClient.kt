@@ -99,14 +99,14 @@ internal class LgWebViewClient(private val channelDelegate: WebViewChannelDelega
             channelDelegate.notifyResourceRequest(request)
         }
         if (request != null) {
-            val webResourceResponse1 = channelDelegate.interceptMsFileRequest(request)
-            if (webResourceResponse1 != null) {
-                return webResourceResponse1;
+            val msFileResponse = channelDelegate.interceptMsFileRequest(request)
+            if (msFileResponse != null) {
+                return msFileResponse;
             }
-            val webResourceResponse2 =
+            val interceptedResponse =
                 ResourceInterceptManager.instance.interceptRequest(request)
-            if (webResourceResponse2 != null) {
-                return webResourceResponse2;
+            if (interceptedResponse != null) {
+                return interceptedResponse;
             }
         }
         return super.shouldInterceptRequest(webView, request)
