@@ -33,7 +33,6 @@ class WebViewChannelDelegate(
     channel: MethodChannel,
     private val webView: AndroidWebView,
 ) : MethodChannelHandler(channel) {
-    private val channel2 = channel
     /**
      * Bound to the main looper. Channel calls and WebView calls must run on the main thread, so
      * work that may start on another thread is posted here.
@@ -41,7 +40,7 @@ class WebViewChannelDelegate(
     private val handler = Handler(Looper.getMainLooper())
 
     fun notifyReceivedTitle(title: String?) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onReceivedTitle",
             mapOf("title" to title),
             null
@@ -50,7 +49,7 @@ class WebViewChannelDelegate(
 
     fun notifyResourceRequest(request: WebResourceRequest?) {
         request?.let { req ->
-            channel2.invokeMethod(
+            channel.invokeMethod(
                 "onResourceRequest",
                 buildRequestMap(req)
             )
@@ -67,7 +66,7 @@ class WebViewChannelDelegate(
         val matched = matchesOverrideRegex(uri)
 
         if (matched) {
-            channel2.invokeMethod(
+            channel.invokeMethod(
                 "handleOverrideUrlLoading",
                 buildRequestMap(request)
             )
@@ -117,7 +116,7 @@ class WebViewChannelDelegate(
         val url = request.url.toString()
         val lowerUrl = url.lowercase(Locale.getDefault())
         return if (lowerUrl.startsWith("msfile://")) {
-            channel2.invokeSyncResultTimeOut(
+            channel.invokeSyncResultTimeOut(
                 method = "interceptMsFileRequest",
                 args = mapOf<String, Any?>("scheme" to (request?.url?.toString())),
                 timeoutSeconds = 5L,
@@ -161,7 +160,7 @@ class WebViewChannelDelegate(
     }
 
     fun notifyRenderProcessGone(didCrash: Boolean?, rendererPriority: Int?) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onAndroidRenderProcessGone",
             mapOf(
                 "didCrash" to didCrash,
@@ -176,7 +175,7 @@ class WebViewChannelDelegate(
      * an error or notImplemented all deny.
      */
     fun requestLocationPermission(origin: String?, callback: GeolocationPermissions.Callback?) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "androidOnRequestLocationPermission",
             mapOf<String, Any?>(),
             object : MethodChannel.Result {
@@ -216,7 +215,7 @@ class WebViewChannelDelegate(
     }
 
     private fun invokeChannelMethod(channelName: String, methods: String, args: String?) {
-        channel2.invokeMethod(channelName, buildArgsMap(methods, args))
+        channel.invokeMethod(channelName, buildArgsMap(methods, args))
     }
 
     /**
@@ -230,7 +229,7 @@ class WebViewChannelDelegate(
 
     @Throws(InterruptedException::class)
     private fun callJsbridgeMethod(channelName: String, methods: String, args: String?): String? {
-        return channel2.invokeSyncResult(
+        return channel.invokeSyncResult(
             method = channelName,
             args = buildArgsMap(methods, args),
             parser = object : ResultParser<String> {
@@ -264,7 +263,7 @@ class WebViewChannelDelegate(
         defaultText: String?,
         result: JsPromptResult?
     ) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onJsPrompt",
             mapOf(
                 "content" to message,
@@ -299,7 +298,7 @@ class WebViewChannelDelegate(
         message: String?,
         result: JsResult?
     ) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onJsAlert",
             mapOf(
                 "message" to message
@@ -325,7 +324,7 @@ class WebViewChannelDelegate(
     }
 
     fun notifyLoadFinished(url: String?) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onLoadFinished",
             mapOf("url" to url),
             null
@@ -333,7 +332,7 @@ class WebViewChannelDelegate(
     }
 
     fun notifyLoadStarted(url: String?) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onLoadStarted",
             mapOf("url" to url),
             null
@@ -342,7 +341,7 @@ class WebViewChannelDelegate(
 
     fun notifyProgressChanged(progress: Int) {
 
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onProgressChanged",
             mapOf("progress" to progress),
             null
@@ -359,7 +358,7 @@ class WebViewChannelDelegate(
         request: WebResourceRequest?,
         error: WebResourceError?
     ) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onReceivedError",
             mapOf(
                 "url" to view?.url.toString(),
@@ -379,7 +378,7 @@ class WebViewChannelDelegate(
         code: String?,
         reason: String?,
     ) {
-        channel2.invokeMethod(
+        channel.invokeMethod(
             "onReceivedHttpError",
             mapOf(
                 "url" to url,
@@ -411,7 +410,7 @@ class WebViewChannelDelegate(
                 req.deny()
             } else {
                 // 回传响应
-                channel2.invokeMethod(
+                channel.invokeMethod(
                     "androidOnPermissionRequest",
                     mapOf("permissions" to streams),
                     object : MethodChannel.Result {
