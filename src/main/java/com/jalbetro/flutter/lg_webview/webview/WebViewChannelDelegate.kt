@@ -206,16 +206,16 @@ class WebViewChannelDelegate(
      * Fire-and-forget. Posting to the main thread lets this be called from a JavascriptInterface
      * method, which runs on a background thread.
      */
-    fun sendJsbridgeMethod(methods: String, args: String?) {
-        dispatchJsbridgeMethod("androidJsbridgeMethod", methods, args)
+    fun sendJsbridgeMethod(functionName: String, args: String?) {
+        dispatchJsbridgeMethod("androidJsbridgeMethod", functionName, args)
     }
 
-    private fun dispatchJsbridgeMethod(channelName: String, methods: String, args: String?) {
-        handler.post { invokeChannelMethod(channelName, methods, args) }
+    private fun dispatchJsbridgeMethod(method: String, functionName: String, args: String?) {
+        handler.post { invokeChannelMethod(method, functionName, args) }
     }
 
-    private fun invokeChannelMethod(channelName: String, methods: String, args: String?) {
-        channel.invokeMethod(channelName, buildArgsMap(methods, args))
+    private fun invokeChannelMethod(method: String, functionName: String, args: String?) {
+        channel.invokeMethod(method, buildArgsMap(functionName, args))
     }
 
     /**
@@ -223,15 +223,15 @@ class WebViewChannelDelegate(
      * error or no value gives null.
      */
     @Throws(InterruptedException::class)
-    fun requestJsbridgeMethod(methods: String, args: String?): String? {
-        return callJsbridgeMethod("androidJsbridgeMethod", methods, args)
+    fun requestJsbridgeMethod(functionName: String, args: String?): String? {
+        return callJsbridgeMethod("androidJsbridgeMethod", functionName, args)
     }
 
     @Throws(InterruptedException::class)
-    private fun callJsbridgeMethod(channelName: String, methods: String, args: String?): String? {
+    private fun callJsbridgeMethod(method: String, functionName: String, args: String?): String? {
         return channel.invokeSyncResult(
-            method = channelName,
-            args = buildArgsMap(methods, args),
+            method = method,
+            args = buildArgsMap(functionName, args),
             parser = object : ResultParser<String> {
                 override fun parse(value: Any?): String? {
                     return value?.toString()
