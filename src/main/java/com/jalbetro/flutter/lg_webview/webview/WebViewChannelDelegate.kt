@@ -118,7 +118,7 @@ class WebViewChannelDelegate(
         return if (lowerUrl.startsWith("msfile://")) {
             channel.invokeSyncResultTimeOut(
                 method = "interceptMsFileRequest",
-                args = mapOf<String, Any?>("scheme" to (request?.url?.toString())),
+                args = mapOf<String, Any?>("scheme" to url),
                 timeoutSeconds = 5L,
                 parser = object : ResultParser<WebResourceResponse> {
                     @Throws(FileNotFoundException::class)
@@ -304,7 +304,7 @@ class WebViewChannelDelegate(
                 "message" to message
             ),
             object : MethodChannel.Result {
-                override fun success(result1: Any?) {
+                override fun success(value: Any?) {
                     result?.confirm()
                 }
 
@@ -526,25 +526,25 @@ class WebViewChannelDelegate(
                     // Absent or empty params keep the default Config. When params are present, all
                     // three keys are required: blankThreshold as any number, and pixelStep and
                     // whiteColorThreshold as Int.
-                    val parms = call.arguments<Map<*, *>>()?.get("params") as Map<*, *>?
-                    if(parms != null && parms.isNotEmpty()) {
+                    val params = call.arguments<Map<*, *>>()?.get("params") as Map<*, *>?
+                    if(params != null && params.isNotEmpty()) {
                         // Dart doubles arrive as Double, so convert through Number
-                        val ratio: Float = (parms["blankThreshold"] as Number).toFloat()
-                        val pixelStep: Int = parms["pixelStep"] as Int
-                        val whiteThreshold = parms["whiteColorThreshold"] as Int
+                        val ratio: Float = (params["blankThreshold"] as Number).toFloat()
+                        val pixelStep: Int = params["pixelStep"] as Int
+                        val whiteThreshold = params["whiteColorThreshold"] as Int
                         config = WhitePageDetector.Config(ratio, pixelStep, whiteThreshold)
                     }
                         val detector = WhitePageDetector.getOrCreate(webView,config)
-                        detector.detect { result1 ->
-                            val isWhite = when (result1) {
+                        detector.detect { whitePageResult ->
+                            val isWhite = when (whitePageResult) {
                                 // Pending maps to "1", Success to "0" and Failed to "-1". Only
                                 // Failed also carries failedCode.
                                 WhitePageResult.Pending -> "1"
                                 WhitePageResult.Success -> "0"
                                 is WhitePageResult.Failed -> "-1"
                             }
-                            val code: String? = if(result1 is WhitePageResult.Failed) {
-                                result1.code.toString()
+                            val code: String? = if(whitePageResult is WhitePageResult.Failed) {
+                                whitePageResult.code.toString()
                             } else {
                                 null
                             }
