@@ -97,7 +97,6 @@ internal class LgWebViewChromeClient(private val channelDelegate: WebViewChannel
             activity.launchForResult(intent) { resultCode: Int, data: Intent? ->
                 callback?.onReceiveValue(FileChooserParams.parseResult(resultCode, data))
                 fileCallback = null
-                Unit
             }
         }
         return true
