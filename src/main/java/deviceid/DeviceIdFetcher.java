@@ -26,7 +26,7 @@ import deviceutil.HttpSetup;
  * reports to the current listener.
  */
 public class DeviceIdFetcher {
-    private static final String TAG = "k6.e";
+    private static final String TAG = "DeviceIdFetcher";
     private static volatile DeviceIdFetcher instance;
     private SdkSession session;
     /**
